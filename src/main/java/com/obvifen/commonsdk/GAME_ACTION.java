@@ -1,0 +1,5 @@
+package com.obvifen.commonsdk;
+
+public enum GAME_ACTION {
+    ENTER_SERVER, CREATE_ROLE, ROLE_LEVEL_UP, LOAD_RESOURCE, LOGIN_GAME, SELECT_SERVER
+}

@@ -1,0 +1,7 @@
+package com.obvifen.commonsdk;
+
+import android.os.Bundle;
+
+public interface ICommonCallback {
+    void commonCallFunc(int callbackType, int action, String desc, Bundle extendMap);
+}

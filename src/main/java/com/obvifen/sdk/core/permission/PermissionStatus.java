@@ -1,0 +1,5 @@
+package com.obvifen.sdk.core.permission;
+
+public enum PermissionStatus {
+    GRANTED, DENIED
+}

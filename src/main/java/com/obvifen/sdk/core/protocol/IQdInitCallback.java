@@ -1,0 +1,5 @@
+package com.obvifen.sdk.core.protocol;
+
+public interface IQdInitCallback {
+    void success();
+}

@@ -1,0 +1,5 @@
+package com.obvifen.sdk.core.service;
+
+public enum Status {
+    YES, NO
+}

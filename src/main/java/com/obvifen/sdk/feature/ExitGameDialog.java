@@ -1,0 +1,27 @@
+package com.obvifen.sdk.feature;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/** SKELETON: to be completed. */
+public class ExitGameDialog {
+    public static class Builder {
+        private final Context context;
+        private DialogInterface.OnClickListener listener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Dialog create(String msg) {
+            return new AlertDialog.Builder(context).setMessage(msg).setPositiveButton("确定", listener).create();
+        }
+    }
+}

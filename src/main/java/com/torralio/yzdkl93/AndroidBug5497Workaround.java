@@ -1,0 +1,41 @@
+package com.torralio.yzdkl93;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+/**
+ * 全屏模式下软键盘弹出时，把内容的高度调整为可见区域的高度
+ */
+public class AndroidBug5497Workaround {
+    private final View mChildOfContent;
+    private int usableHeightPrevious;
+
+    public static void assistActivity(Activity activity) {
+        new AndroidBug5497Workaround(activity);
+    }
+
+    private AndroidBug5497Workaround(Activity activity) {
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        mChildOfContent = content.getChildAt(0);
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                possiblyResizeChildOfContent();
+            }
+        });
+    }
+
+    private void possiblyResizeChildOfContent() {
+        Rect visible = new Rect();
+        mChildOfContent.getWindowVisibleDisplayFrame(visible);
+        int usableHeightNow = visible.bottom - visible.top;
+        if (usableHeightNow != usableHeightPrevious) {
+            mChildOfContent.getLayoutParams().height = usableHeightNow;
+            mChildOfContent.requestLayout();
+            usableHeightPrevious = usableHeightNow;
+        }
+    }
+}

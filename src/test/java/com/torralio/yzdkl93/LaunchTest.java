@@ -1,0 +1,69 @@
+package com.torralio.yzdkl93;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import stubstart.RecordingWebView;
+import testsupport.Harness;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class LaunchTest {
+    @Before
+    public void setUp() throws Exception {
+        Harness.setUp();
+    }
+
+    private View view(MainActivity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    @Test
+    public void launchLoadsTheGamePageFromTheLoginParameters() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = (WebView) view(activity, "webView");
+        Harness.waitFor("the game page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://res.host-b.example/game/2/2001/7/index_qx.html?t="));
+        assertTrue(url, url.endsWith("&gameId=&platform=2&channel=2001&imei=&packageName=com.torralio.yzdkl93"));
+
+        activity.callJavaFunc("initJs", null);
+        Harness.waitFor("initd", () -> Harness.jsCalled("'initd','{\"loginParam\":{"));
+        Harness.waitFor("load_resource", () -> !StubServer.receivedAt("/api/statistics.php").isEmpty());
+        assertEquals("load_resource", StubServer.receivedAt("/api/statistics.php").get(0).get("process"));
+
+        activity.callJavaFunc("jsProgress", "40%");
+        assertEquals("40%", ((TextView) view(activity, "textView")).getText().toString());
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, view(activity, "bgImg").getVisibility());
+        assertEquals(View.GONE, view(activity, "textView").getVisibility());
+    }
+
+    @Test
+    public void refusedLoginParametersShowTheError() {
+        StubServer.loginParamsCode = 1;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Harness.waitFor("the toast", () -> "获取登录参数出错".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noServerShowsThatItCannotConnect() {
+        StubServer.downHosts.add("login.host-b.example");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Harness.waitFor("the toast", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

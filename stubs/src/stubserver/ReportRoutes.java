@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Stand-in server routes (see StubServer). */
+class ReportRoutes {
+    static void register() {
+    }
+}
