@@ -76,6 +76,7 @@ public class StubServer {
         PayRoutes.register();
         ReportRoutes.register();
         InitRoutes.register();
+        FloatRoutes.register();
     }
 
     /** Starts on a free loopback port and returns it. */

@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Stand-in server routes (see StubServer). */
+class FloatRoutes {
+    static void register() {
+    }
+}
