@@ -2,8 +2,12 @@ package com.obvifen.sdk.net;
 
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
+import com.obvifen.sdk.core.utils.ToastUtils;
+import com.obvifen.sdk.entity.net.BaseBean;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class Authenticate extends BaseRequest {
 
@@ -15,5 +19,12 @@ public class Authenticate extends BaseRequest {
     @Override
     protected void addExtraParams(Map map) {
         super.addExtraParams(map);
+    }
+
+    @Override
+    public void onNext(JSONObject o) {
+        super.onNext(o);
+        // 成功(1000)与失败都显示服务器的提示
+        ToastUtils.show(((BaseBean) o).getMessage().getMsg_cn());
     }
 }
