@@ -1,9 +1,14 @@
 package com.obvifen.sdk.net;
 
+import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
+import com.obvifen.sdk.entity.net.ChargeAuthenticateBean;
+import com.obvifen.sdk.feature.PayViewManager;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class ChargeAuthenticate extends BaseRequest {
 
@@ -14,6 +19,19 @@ public class ChargeAuthenticate extends BaseRequest {
 
     @Override
     protected void addExtraParams(Map map) {
+        //充值的是当前登录用户
+        map.put("uid", UserConfig.getInstance().getmUid());
         super.addExtraParams(map);
+    }
+
+    @Override
+    public void onNext(JSONObject o) {
+        super.onNext(o);
+        ChargeAuthenticateBean bean = (ChargeAuthenticateBean) o;
+        if (bean.getCode() != 0) {
+            PayViewManager.getInstance().payFail(bean.getMessage().getMsg_cn());
+            return;
+        }
+        PayViewManager.getInstance().acquirePayOrder();
     }
 }
