@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-/** SKELETON: to be completed. */
+/**
+ * 退出提醒框：一段提示语和一个按钮
+ */
 public class ExitGameDialog {
     public static class Builder {
         private final Context context;
