@@ -2,7 +2,9 @@ package com.obvifen.sdk.config;
 
 import com.obvifen.sdk.entity.net.RedEnvelopeApiBean;
 
-/** SKELETON: to be completed. */
+/**
+ * 红包雨配置：活动配置，以及参加活动时返回的活动时间和token
+ */
 public class RedConfig {
     private static RedConfig instance;
     private RedEnvelopeApiBean redEnvelopeBean;
@@ -18,6 +20,15 @@ public class RedConfig {
 
     public RedEnvelopeApiBean getRedEnvelopeBean() {
         return redEnvelopeBean;
+    }
+
+    public void setRedEnvelopeBean(RedEnvelopeApiBean redEnvelopeBean) {
+        this.redEnvelopeBean = redEnvelopeBean;
+    }
+
+    public void setActivity(String activityTime, String activityToken) {
+        this.activityTime = activityTime;
+        this.activityToken = activityToken;
     }
 
     public String getActivityTime() {

@@ -1,9 +1,14 @@
 package com.obvifen.sdk.net;
 
 import com.obvifen.sdk.core.config.HttpConfig;
+import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
+import com.obvifen.sdk.core.utils.ToastUtils;
+import com.obvifen.sdk.entity.net.CheckFloatwinStatusBean;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class CheckFloatwinStatus extends BaseRequest {
 
@@ -15,5 +20,17 @@ public class CheckFloatwinStatus extends BaseRequest {
     @Override
     protected void addExtraParams(Map map) {
         super.addExtraParams(map);
+    }
+
+    @Override
+    public void onNext(JSONObject o) {
+        super.onNext(o);
+        CheckFloatwinStatusBean bean = (CheckFloatwinStatusBean) o;
+        if (bean.getCode() != HttpConfig.CONSTANT_FLOAT_WINDOW_STATUS_SUCCESS_CODE) {
+            ToastUtils.show(bean.getMessage().getMsg_cn());
+            return;
+        }
+        // 后台悬浮窗开关
+        QdSdkConfig.setgFloatWindowSwitch(bean.getMessage().optInt("float_switch"));
     }
 }

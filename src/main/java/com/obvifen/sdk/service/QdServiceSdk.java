@@ -2,7 +2,11 @@ package com.obvifen.sdk.service;
 
 import android.content.Context;
 
-/** SKELETON: to be completed. */
+import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
+
+/**
+ * SDK初始化成功后启动的后台服务：悬浮窗服务的守护检查
+ */
 public class QdServiceSdk {
     private static QdServiceSdk instance;
 
@@ -14,5 +18,7 @@ public class QdServiceSdk {
     }
 
     public void init(Context context, String gameId, String channelId) {
+        // 登录后悬浮窗服务未运行时由它拉起
+        FloatWindowService.isFloatServiceRun(context);
     }
 }

@@ -6,4 +6,8 @@ public class CheckRedRainApiBean extends BaseBean {
     public CheckRedRainApiBean(String json) throws JSONException {
         super(json);
     }
+
+    public String getMoney() {
+        return getMessage().optString("money");
+    }
 }
