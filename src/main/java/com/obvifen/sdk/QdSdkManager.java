@@ -188,7 +188,7 @@ public class QdSdkManager {
             Log.e("plugintest", DevopsParam.toString());
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
-            Logger.i("TouTiao反射获取不到channelid，使用默认配置的channelid,channelid:" + DevopsParam.get("Channel"));
+            Logger.i("TouTiao反射获取不到channelid，使用默认配置的channelid,channelid:" + (DevopsParam == null ? null : DevopsParam.get("Channel")));
         }
         if(DevopsParam !=null && context!=null){
             Plugins.getInstance().init(new PluginManager());
