@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
  * Host part: a WebView under Robolectric loads nothing, so this shadow keeps every URL the app
  * loads (the game page and each javascript:java2js.callJsFunc(...) call) in order.
  */
-@Implements(value = WebView.class, inheritImplementationMethods = true)
+@Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
     public static final List<String> loaded = Collections.synchronizedList(new ArrayList<>());
 

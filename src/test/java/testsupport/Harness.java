@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
+
 import stubserver.StubServer;
 import stubstart.RecordingWebView;
 
@@ -37,6 +39,7 @@ public final class Harness {
         System.setProperty("http.proxyPort", String.valueOf(port));
         StubServer.reset();
         RecordingWebView.loaded.clear();
+        FloatWindowService.stopCheckService();
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();

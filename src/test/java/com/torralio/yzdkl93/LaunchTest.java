@@ -48,7 +48,8 @@ public class LaunchTest {
 
         activity.callJavaFunc("jsProgress", "40%");
         assertEquals("40%", ((TextView) view(activity, "textView")).getText().toString());
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.VISIBLE, view(activity, "bgImg").getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.GONE, view(activity, "bgImg").getVisibility());
         assertEquals(View.GONE, view(activity, "textView").getVisibility());
     }
