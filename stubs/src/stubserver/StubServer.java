@@ -95,6 +95,10 @@ public class StubServer {
         received.clear();
         downHosts.clear();
         loginParamsCode = 0;
+        PayRoutes.payImmediately = false;
+        PayRoutes.coupons.clear();
+        FloatRoutes.floatOpen = true;
+        ReportRoutes.interval = 60;
     }
 
     public static synchronized String newId() {

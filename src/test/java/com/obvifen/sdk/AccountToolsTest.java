@@ -10,23 +10,17 @@ import com.obvifen.sdk.core.entity.SdkAccount;
 import com.obvifen.sdk.core.service.AccountService;
 import com.obvifen.sdk.core.utils.AccountUtils;
 import com.obvifen.sdk.net.RequestHelper;
-import com.torralio.yzdkl93.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.StubServer.Account;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class AccountToolsTest {
     private static final String PHONE = "13900000002";
     private static final String PHONE2 = "13900000003";
@@ -34,30 +28,11 @@ public class AccountToolsTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    private static Account account(String name, String password, String phone) {
-        Account account = new Account();
-        account.uid = StubServer.newId();
-        account.name = name;
-        account.md5Password = StubServer.md5(password);
-        account.phone = phone;
-        StubServer.accounts.put(name, account);
-        return account;
-    }
-
-    private static String code(String phone) {
-        Harness.waitFor("a code for " + phone, () -> StubServer.codes.containsKey(phone));
-        return StubServer.codes.get(phone);
+        Harness.launch();
     }
 
     private static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
-    }
-
-    private static void toast(String text) {
-        Harness.waitFor(text, () -> ShadowToast.showedToast(text));
     }
 
     private static void loggedIn(String name) {
@@ -75,50 +50,50 @@ public class AccountToolsTest {
         assertEquals("newplayer", registered[0]);
         assertEquals(StubServer.md5("pw1234"), StubServer.accounts.get("newplayer").md5Password);
         RequestHelper.accountRegister("newplayer", "other");
-        toast("用户名已存在");
+        Harness.toast("用户名已存在");
         Harness.waitFor("loginFailed", () -> Harness.jsCalled("'loginFailed'"));
 
         RequestHelper.sendVerificationCodeWithRegisterWithPhone("phoneplayer", "pw", PHONE);
-        String code = code(PHONE);
+        String code = Harness.code(PHONE);
         RequestHelper.accountRegisterWithPhone("phoneplayer", "pw", PHONE, wrong(code));
-        toast("验证码错误");
+        Harness.toast("验证码错误");
         RequestHelper.accountRegisterWithPhone("phoneplayer", "pw", PHONE, code);
         loggedIn("phoneplayer");
         assertEquals(PHONE, StubServer.accounts.get("phoneplayer").phone);
 
         RequestHelper.sendVerificationCodeWithRegister(PHONE2, "register", "send_code");
-        RequestHelper.quickRegister(PHONE2, "phone_register", code(PHONE2), "pw");
+        RequestHelper.quickRegister(PHONE2, "phone_register", Harness.code(PHONE2), "pw");
         loggedIn(PHONE2);
         assertEquals(StubServer.md5("pw"), StubServer.accounts.get(PHONE2).md5Password);
     }
 
     @Test
     public void findPasswordThenResetIt() {
-        account("alice", "old", PHONE);
+        Harness.account("alice", "old").phone = PHONE;
         RequestHelper.sendVerificationCodeWithFindPassword(PHONE, "find_password", "send_code");
-        String code = code(PHONE);
+        String code = Harness.code(PHONE);
         RequestHelper.findPassword(PHONE, "find_password", wrong(code));
-        toast("验证码错误");
+        Harness.toast("验证码错误");
         RequestHelper.findPassword(PHONE, "find_password", code);
         Harness.waitFor("the account to reset", () -> "alice".equals(UserConfig.getInstance().getmResetPasswordAccount()));
         assertEquals(code, UserConfig.getInstance().getmResetPasswordVCode());
 
         RequestHelper.resetPassword("reset_password", "new");
-        toast("密码已重置");
+        Harness.toast("密码已重置");
         RequestHelper.login(new SdkAccount("alice", "old", 1));
-        toast("账号或密码错误");
+        Harness.toast("账号或密码错误");
         RequestHelper.login(new SdkAccount("alice", "new", 1));
         loggedIn("alice");
     }
 
     @Test
     public void realNameChecksTheIdCard() {
-        Account account = account("bob", "pw", "");
+        Account account = Harness.account("bob", "pw");
         RequestHelper.realNameAuth("张三", "1234", "bob", StubServer.md5("pw"));
-        toast("身份证号格式错误");
+        Harness.toast("身份证号格式错误");
         assertFalse(account.realName);
         RequestHelper.checkRealNameAuth("张三", "11010519491231002X", new SdkAccount("bob", "pw", 1));
-        toast("实名认证成功");
+        Harness.toast("实名认证成功");
         assertTrue(account.realName);
     }
 

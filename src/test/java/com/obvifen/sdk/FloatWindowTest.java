@@ -13,10 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
 
-import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
-import com.obvifen.sdk.core.entity.SdkAccount;
-import com.obvifen.sdk.feature.CallbackManager;
 import com.obvifen.sdk.feature.floatwindow.FloatWebView;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowView;
@@ -34,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.FloatRoutes;
@@ -46,36 +41,18 @@ import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class FloatWindowTest {
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        FloatRoutes.floatOpen = true;
         QdSdkConfig.setgFloatWindowSwitch(0);
     }
 
     @After
     public void tearDown() {
         FloatWindowService.stopCheckService();
-    }
-
-    private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** 登录后留下的状态（登录界面另有用例） */
-    static StubServer.Account logIn() {
-        StubServer.Account account = new StubServer.Account();
-        account.uid = StubServer.newId();
-        account.name = "player" + account.uid;
-        account.token = StubServer.md5(account.uid);
-        StubServer.accounts.put(account.name, account);
-        UserConfig.getInstance().setCurrentAccount(new SdkAccount(account.name, "secret1", 1));
-        CallbackManager.getInstance().loginSuccess(account.uid, account.name, account.token, "1700000000");
-        return account;
     }
 
     private void setTopPackage(String pkg) {
@@ -93,10 +70,10 @@ public class FloatWindowTest {
 
     @Test
     public void openSwitchShowsTheFloatWindowWhileTheAppIsInFront() {
-        launch();
+        activity = Harness.launch();
         Harness.waitFor("the switch and the page", () -> QdSdkConfig.isOpenFloatWindow() && QdSdkConfig.getgFloatWindowUrl() != null);
         setTopPackage(activity.getPackageName());
-        logIn();
+        Harness.loggedIn();
         // 守护检查：已登录而服务未运行，就启动悬浮窗服务
         Harness.waitFor("the float service", () -> shadowOf(activity).peekNextStartedService() != null);
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class,
@@ -123,20 +100,20 @@ public class FloatWindowTest {
     public void closedSwitchStartsNoFloatService() {
         QdSdkConfig.setgFloatWindowSwitch(1); // 先前的应答开着
         FloatRoutes.floatOpen = false;
-        launch();
+        activity = Harness.launch();
         Harness.waitFor("the closed switch", () -> !QdSdkConfig.isOpenFloatWindow());
-        logIn();
+        Harness.loggedIn();
         QdSdkManager.getInstance().showFloatWindow(activity);
         assertNull(shadowOf(activity).peekNextStartedService());
     }
 
     @Test
     public void gameListForTheFloatPage() {
-        launch();
-        RequestHelper.acquireGameDownloadList(StubServer.GAME_ID, logIn().uid);
+        activity = Harness.launch();
+        RequestHelper.acquireGameDownloadList(StubServer.GAME_ID, Harness.loggedIn().uid);
         Harness.waitFor("the game list", () -> CheckFloatwinGame.getGameList() != null);
         assertEquals("1001", CheckFloatwinGame.getGameList().optJSONObject(0).optString("game_id"));
         RequestHelper.acquireGameDownloadList(StubServer.GAME_ID, "no-such-uid");
-        Harness.waitFor("the refusal", () -> "获取游戏列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.toast("获取游戏列表失败");
     }
 }

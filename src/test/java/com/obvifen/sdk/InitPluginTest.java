@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -41,11 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class InitPluginTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
@@ -25,19 +22,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.StubServer.Account;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class LoginTest {
     private static final String PHONE = "13800000001";
     private MainActivity activity;
@@ -45,41 +38,17 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view with this text (or hint) in the SDK dialog on screen. */
-    private static View shown(String text) {
-        Harness.waitFor(text, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-        });
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        activity = Harness.launch();
     }
 
     private static void type(String hint, String text) {
-        ((EditText) shown(hint)).setText(text);
+        ((EditText) Harness.shown(hint)).setText(text);
     }
 
     private static String askCode(String phone) {
         type("手机号", phone);
-        shown("获取验证码").performClick();
-        Harness.waitFor("the code", () -> StubServer.codes.containsKey(phone));
-        return StubServer.codes.get(phone);
+        Harness.press("获取验证码");
+        return Harness.code(phone);
     }
 
     /** The page's loginSuccess data. */
@@ -96,17 +65,17 @@ public class LoginTest {
     @Test
     public void phoneLoginReachesThePage() throws Exception {
         activity.callJavaFunc("login", null);
-        Harness.waitFor("the tip", () -> ShadowToast.showedToast("适度游戏益脑，沉迷游戏伤身"));
+        Harness.toast("适度游戏益脑，沉迷游戏伤身");
         type("验证码", askCode(PHONE));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shown("登录").performClick();
+        Harness.press("登录");
 
         JSONObject data = loginSuccess();
         Account account = StubServer.accounts.get(PHONE);
         assertEquals(account.uid, data.getString("userId"));
         assertEquals(account.token, data.getString("token"));
         assertEquals(PHONE, data.getString("username"));
-        Harness.waitFor("登录成功", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.toast("登录成功");
         Harness.waitFor("login_game and select_server", () -> StubServer.receivedAt("/api/statistics.php").stream()
                 .filter(f -> "login_game".equals(f.get("process")) || "select_server".equals(f.get("process"))).count() == 2);
         assertFalse(dialog.isShowing());
@@ -115,17 +84,13 @@ public class LoginTest {
 
     @Test
     public void accountViewLogsTheStoredAccountIn() throws Exception {
-        Account account = new Account();
-        account.uid = StubServer.newId();
-        account.name = "player1";
-        account.md5Password = StubServer.md5("secret");
-        StubServer.accounts.put(account.name, account);
+        Account account = Harness.account("player1", "secret");
         AccountService.getInstance().insertNewAccount(new SdkAccount("player1", "secret", 1));
         SharedPreferencesService.setFirstLoginStatus(Status.YES);
 
         activity.callJavaFunc("login", null);
-        shown("账号：player1");
-        shown("登录").performClick();
+        Harness.shown("账号：player1");
+        Harness.press("登录");
         assertEquals(account.uid, loginSuccess().getString("userId"));
     }
 
@@ -134,11 +99,11 @@ public class LoginTest {
         activity.callJavaFunc("login", null);
         String code = askCode(PHONE);
         type("验证码", code.equals("000000") ? "111111" : "000000");
-        shown("登录").performClick();
+        Harness.press("登录");
         Harness.waitFor("loginFailed", () -> Harness.jsCalled("'loginFailed'"));
         assertTrue(ShadowToast.showedToast("验证码错误"));
 
-        shown("关闭").performClick();
+        Harness.press("关闭");
         Harness.waitFor("loginCancel", () -> Harness.jsCalled("'loginCancel'"));
         assertTrue(StubServer.accounts.isEmpty());
     }
@@ -146,18 +111,18 @@ public class LoginTest {
     @Test
     public void speedRegisterReportsTheNewDeviceAndOffersBindingAPhone() throws Exception {
         activity.callJavaFunc("login", null);
-        shown("一键注册").performClick();
+        Harness.press("一键注册");
         Harness.waitFor("the REGISTER report", () -> StubServer.receivedAt("/api/log.php").stream()
                 .anyMatch(f -> "REGISTER".equals(f.get("type"))));
         Account account = StubServer.accounts.values().iterator().next();
         String pwd = UserConfig.getInstance().getmOneKeyRegisterPassword();
         assertEquals(StubServer.md5(pwd), account.md5Password);
-        shown("账号：" + account.name + "\n密码：" + pwd);
+        Harness.shown("账号：" + account.name + "\n密码：" + pwd);
 
         type("验证码", askCode(PHONE));
-        shown("绑定手机").performClick();
+        Harness.press("绑定手机");
         Harness.waitFor("the phone bound", () -> PHONE.equals(account.phone));
-        shown("进入游戏").performClick();
+        Harness.press("进入游戏");
         assertEquals(account.name, loginSuccess().getString("username"));
 
         // the same device again: its account, under the unique id handed back

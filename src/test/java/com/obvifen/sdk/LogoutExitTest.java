@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 
-import com.obvifen.commonsdk.OnlineReport;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.config.UserInfoConfig;
 import com.obvifen.sdk.feature.CallbackManager;
-import com.obvifen.sdk.net.RequestHelper;
 import com.torralio.yzdkl93.MainActivity;
 
 import java.util.Collections;
@@ -21,9 +18,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +27,6 @@ import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class LogoutExitTest {
     private MainActivity activity;
     private final ReportsTest.RecordingPlugin plugin = new ReportsTest.RecordingPlugin();
@@ -40,8 +34,7 @@ public class LogoutExitTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        OnlineReport.timerOnlineReportStop();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Harness.launch();
         Plugins.getInstance().init(plugin);
         Harness.waitFor("the game page", () -> gamePageLoads() == 1);
     }
@@ -66,15 +59,13 @@ public class LogoutExitTest {
 
     @Test
     public void logoutTearsDownAndReloadsTheGame() {
-        ReportsTest.login();
-        RequestHelper.onlineReportStatistics("online");
-        Harness.waitFor("the online token", () -> !UserConfig.getInstance().getOnlineToken().isEmpty());
-        String onlineToken = UserConfig.getInstance().getOnlineToken();
+        Harness.loggedIn();
+        String onlineToken = ReportsTest.onlineToken();
         activity.callJavaFunc("submit", "{\"roleId\":\"r1\",\"type\":1}");
 
         activity.callJavaFunc("logout", null);
         Harness.waitFor("logoutSuccess", () -> Harness.jsCalled("'logoutSuccess'"));
-        Harness.waitFor("the toast", () -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.toast("注销成功");
         assertEquals(2, gamePageLoads());
         Harness.waitFor("the offline report", () -> ReportsTest.reports(false).size() == 2);
         assertEquals("offline", ReportsTest.reports(false).get(1).get("report_type"));
@@ -87,7 +78,7 @@ public class LogoutExitTest {
 
     @Test
     public void logoutWithAMessageShowsItAtTheNextLoginOnce() {
-        ReportsTest.login();
+        Harness.loggedIn();
         QdSdkManager.getInstance().logout("活动已结束，请重新登录");
         activity.callJavaFunc("login", null);
         Harness.waitFor("the exit dialog", () -> exitDialogs("活动已结束，请重新登录") == 1);
@@ -98,17 +89,16 @@ public class LogoutExitTest {
 
     @Test
     public void backAsksBeforeExiting() {
-        ReportsTest.login();
+        Harness.loggedIn();
         activity.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定退出吗？", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("确定退出吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        Harness.press("取消");
         ShadowLooper.idleMainLooper();
         assertEquals("返回游戏", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.press("退出");
         ShadowLooper.idleMainLooper();
         assertEquals("退出游戏", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvifen.commonsdk.ICommonCallback;
 import com.obvifen.commonsdk.QCentroSDK;
-import com.obvifen.sdk.config.UserConfig;
-import com.obvifen.sdk.core.entity.SdkAccount;
-import com.obvifen.sdk.feature.CallbackManager;
 import com.obvifen.sdk.net.RequestHelper;
 import com.torralio.yzdkl93.MainActivity;
 
@@ -26,19 +21,15 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PayRoutes;
 import stubserver.StubServer;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class PayTest {
     /** The 4000 results MainActivity gets: {type, pay_msg}. */
     private final List<String[]> results = new ArrayList<>();
@@ -47,9 +38,7 @@ public class PayTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        PayRoutes.payImmediately = false;
-        PayRoutes.coupons.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Harness.launch();
         Field field = QCentroSDK.class.getDeclaredField("mCallback");
         field.setAccessible(true);
         ICommonCallback game = (ICommonCallback) field.get(QCentroSDK.getInstance());
@@ -59,15 +48,7 @@ public class PayTest {
             }
             game.commonCallFunc(type, action, desc, extras);
         });
-        // 登录后的状态
-        StubServer.Account account = new StubServer.Account();
-        account.uid = "9001";
-        account.name = "player1";
-        account.md5Password = StubServer.md5("secret1");
-        StubServer.accounts.put(account.name, account);
-        UserConfig.getInstance().setCurrentAccount(new SdkAccount("player1", "secret1", 1));
-        UserConfig.getInstance().setmUid("9001");
-        CallbackManager.getInstance().loginSuccess("9001", "player1", "t1", "1700000000");
+        Harness.loggedIn();
     }
 
     /** The game page's pay call; returns the pay view once it shows. */
@@ -77,19 +58,6 @@ public class PayTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void waitForResults(int n) {
         Harness.waitFor(n + " pay results", () -> results.size() >= n);
     }
@@ -97,9 +65,9 @@ public class PayTest {
     @Test
     public void payFromTheGameMakesAnUnpaidOrderAndOpensItsPayPage() {
         View view = pay(6);
-        assertTrue(find(view, "金额：6元") != null && find(view, "商品：钻石") != null);
-        find(view, "满6元减1元").performClick();
-        find(view, "支付").performClick();
+        assertTrue(Harness.find(view, "金额：6元") != null && Harness.find(view, "商品：钻石") != null);
+        Harness.press("满6元减1元");
+        Harness.press("支付");
         waitForResults(1);
 
         assertEquals("2", results.get(0)[0]);
@@ -117,7 +85,8 @@ public class PayTest {
     @Test
     public void aPaidOrderIsReportedToThePlugin() {
         PayRoutes.payImmediately = true;
-        find(pay(6), "支付").performClick();
+        pay(6);
+        Harness.press("支付");
         waitForResults(1);
         assertEquals("1", results.get(0)[0]);
         Harness.waitFor("the EVENT_PAY report", () -> StubServer.receivedAt("/api/log.php").stream()
@@ -130,7 +99,8 @@ public class PayTest {
     @Test
     public void refusedOrCancelledPaymentsFail() {
         // 金额为0：充值验证拒绝
-        find(pay(0), "支付").performClick();
+        pay(0);
+        Harness.press("支付");
         waitForResults(1);
         assertEquals("充值金额错误", ShadowToast.getTextOfLatestToast());
         assertEquals("2", results.get(0)[0]);

@@ -20,17 +20,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class RedRainTest {
     private MainActivity activity;
 
@@ -38,8 +34,8 @@ public class RedRainTest {
     public void setUp() throws Exception {
         Harness.setUp();
         RedRainTask.closeTask();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FloatWindowTest.logIn();
+        activity = Harness.launch();
+        Harness.loggedIn();
     }
 
     @After
@@ -86,7 +82,7 @@ public class RedRainTest {
         // 服务器不认识的玩家：提示并停在配置
         StubServer.accounts.clear();
         enterServer();
-        Harness.waitFor("the refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.toast("用户不存在");
         assertEquals(List.of("get_config", "get_config"), actions());
     }
 }

@@ -2,14 +2,12 @@ package com.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.obvifen.commonsdk.OnlineReport;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.plugin.IPlugin;
 import com.obvifen.sdk.feature.CallbackManager;
 import com.obvifen.sdk.net.RequestHelper;
 import com.torralio.yzdkl93.MainActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,18 +18,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ReportRoutes;
 import stubserver.StubServer;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class ReportsTest {
     static final String ONLINE = "/api/online_report.php";
 
@@ -61,22 +55,8 @@ public class ReportsTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        OnlineReport.timerOnlineReportStop();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Harness.launch();
         Plugins.getInstance().init(plugin);
-    }
-
-    /** A logged-in account, as the login views leave it (stand-in for a real login). */
-    static StubServer.Account login() {
-        StubServer.Account account = new StubServer.Account();
-        account.uid = StubServer.newId();
-        account.name = "ann" + account.uid;
-        account.token = StubServer.md5("token" + account.uid);
-        StubServer.accounts.put(account.name, account);
-        UserConfig.getInstance().setmUid(account.uid);
-        UserConfig.getInstance().setmToken(account.token);
-        CallbackManager.getInstance().loginSuccess(account.uid, account.name, account.token, "1700000000");
-        return account;
     }
 
     /** The reports of one client at the online-report path: the common SDK's (ac set) or the SDK's. */
@@ -88,6 +68,13 @@ public class ReportsTest {
             }
         }
         return found;
+    }
+
+    /** The SDK's online report (UserCenter's after a login); the token it got. */
+    static String onlineToken() {
+        RequestHelper.onlineReportStatistics("online");
+        Harness.waitFor("the online token", () -> !UserConfig.getInstance().getOnlineToken().isEmpty());
+        return UserConfig.getInstance().getOnlineToken();
     }
 
     /** Robolectric's clock one report interval on (the common report's timer runs on its own thread). */
@@ -131,7 +118,7 @@ public class ReportsTest {
     public void startAndLoginSendTheirStatistics() {
         activity.callJavaFunc("initJs", null);
         activity.callJavaFunc("login", null);
-        login();
+        Harness.loggedIn();
         Harness.waitFor("three statistics", () -> StubServer.receivedAt("/api/statistics.php").size() == 3);
         HashSet<String> processes = new HashSet<>();
         for (Map<String, String> form : StubServer.receivedAt("/api/statistics.php")) {
@@ -142,7 +129,7 @@ public class ReportsTest {
 
     @Test
     public void commonReportRepeatsAtTheIntervalUntilLogout() throws Exception {
-        StubServer.Account account = login();
+        StubServer.Account account = Harness.loggedIn();
         Harness.waitFor("the first report", () -> reports(true).size() == 1);
         Harness.waitFor("the next report", () -> nextInterval() && reports(true).size() == 2);
         for (Map<String, String> form : reports(true)) {
@@ -169,11 +156,9 @@ public class ReportsTest {
 
     @Test
     public void sdkReportRepeatsWithItsOnlineTokenUntilLogout() throws Exception {
-        StubServer.Account account = login();
+        StubServer.Account account = Harness.loggedIn();
         // 登录成功后SDK开始自己的在线上报（换成真实登录后由UserCenter发出）
-        RequestHelper.onlineReportStatistics("online");
-        Harness.waitFor("the online token", () -> !UserConfig.getInstance().getOnlineToken().isEmpty());
-        String token = UserConfig.getInstance().getOnlineToken();
+        String token = onlineToken();
         assertEquals(account.uid, reports(false).get(0).get("uid"));
         assertEquals("", reports(false).get(0).get("online_token"));
 

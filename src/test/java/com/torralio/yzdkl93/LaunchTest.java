@@ -11,17 +11,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
-import stubstart.RecordingWebView;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class LaunchTest {
     @Before
     public void setUp() throws Exception {
@@ -34,7 +29,7 @@ public class LaunchTest {
 
     @Test
     public void launchLoadsTheGamePageFromTheLoginParameters() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Harness.launch();
         WebView webView = (WebView) view(activity, "webView");
         Harness.waitFor("the game page", () -> shadowOf(webView).getLastLoadedUrl() != null);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -57,14 +52,14 @@ public class LaunchTest {
     @Test
     public void refusedLoginParametersShowTheError() {
         StubServer.loginParamsCode = 1;
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Harness.waitFor("the toast", () -> "获取登录参数出错".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.launch();
+        Harness.toast("获取登录参数出错");
     }
 
     @Test
     public void noServerShowsThatItCannotConnect() {
         StubServer.downHosts.add("login.host-b.example");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Harness.waitFor("the toast", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.launch();
+        Harness.toast("无法连接到服务器");
     }
 }
