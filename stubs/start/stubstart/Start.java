@@ -2,7 +2,10 @@ package stubstart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
+import com.obvifen.sdk.feature.floatwindow.MyWindowManager;
 import com.torralio.yzdkl93.MainActivity;
 
 import java.io.BufferedReader;
@@ -27,9 +32,13 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
@@ -40,7 +49,8 @@ import stubserver.StubServer;
  * loaded = the page finished loading), and for the SDK's dialogs: fill n text (n-th EditText, from 1),
  * press text, code phone (the code the server "sent"), quit. After each line it prints what came
  * back: js calls, pages loaded, activities opened, toasts, the shown dialog's texts, the shell's
- * textView and bgImg.
+ * textView and bgImg, the float button. The app counts as in front, and a started service (the
+ * float window's) is run as the device would run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
@@ -50,6 +60,7 @@ public class Start {
     private int seen;
     private int toasts;
     private final Map<String, String> last = new HashMap<>();
+    private ServiceController<FloatWindowService> service;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -64,6 +75,9 @@ public class Start {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName(); // the app is in front
+        tasks().setTasks(List.of(task));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -94,7 +108,13 @@ public class Start {
                 ((EditText) views(EditText.class, null).get(Integer.parseInt(f[0]) - 1)).setText(f.length > 1 ? f[1] : "");
                 break;
             case "press":
-                View v = views(TextView.class, rest).get(0); // none shown: IndexOutOfBounds
+                List<View> hits = views(TextView.class, rest);
+                if (hits.isEmpty()) { // not in a dialog: the float button's window
+                    for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                        walk(root, TextView.class, rest, hits);
+                    }
+                }
+                View v = hits.get(0); // none shown: IndexOutOfBounds
                 while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
                     v = (View) v.getParent(); // the text may sit in a clickable row
                 }
@@ -126,6 +146,19 @@ public class Start {
             for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("opened: " + i.getAction() + " " + i.getDataString()); // e.g. an order's pay page
             }
+            for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null && service == null; ) {
+                // the device runs a started service (the float window's) and lists it as running
+                service = Robolectric.buildService(FloatWindowService.class, i).create().startCommand(0, 1);
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(activity, FloatWindowService.class);
+                tasks().setServices(List.of(info));
+            }
+            if (shadowOf(activity).getNextStoppedService() != null && service != null) {
+                service.destroy();
+                service = null;
+                tasks().setServices(List.of());
+            }
+            changed("float", MyWindowManager.isWindowShowing() ? " button shown" : " none");
             TextView text = (TextView) shell("textView");
             changed("screen", " textView " + (text.isShown() ? "\"" + text.getText() + "\"" : "hidden")
                     + ", bgImg " + (shell("bgImg").isShown() ? "shown" : "hidden"));
@@ -142,6 +175,10 @@ public class Start {
         if (!now.equals(last.put(what, now))) {
             System.out.println(what + ":" + now);
         }
+    }
+
+    private ShadowActivityManager tasks() {
+        return shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
     }
 
     private View shell(String id) {
