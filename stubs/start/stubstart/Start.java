@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -48,7 +49,7 @@ import stubserver.StubServer;
  * reads one bridge call a line (login, pay {...}, submit {...}, initJs, jsProgress 40%, logout, back;
  * loaded = the page finished loading), and for the SDK's dialogs: fill n text (n-th EditText, from 1),
  * press text, code phone (the code the server "sent"), quit. After each line it prints what came
- * back: js calls, pages loaded, activities opened, toasts, the shown dialog's texts, the shell's
+ * back: js calls, pages loaded, activities opened, MainActivity's log, toasts, the shown dialog's texts, the shell's
  * textView and bgImg, the float button. The app counts as in front, and a started service (the
  * float window's) is run as the device would run it.
  */
@@ -59,6 +60,7 @@ public class Start {
     private String page;
     private int seen;
     private int toasts;
+    private int logged;
     private final Map<String, String> last = new HashMap<>();
     private ServiceController<FloatWindowService> service;
 
@@ -139,6 +141,10 @@ public class Start {
                     }
                 }
             }
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+            for (; logged < logs.size(); logged++) {
+                System.out.println("log: " + logs.get(logged).msg); // e.g. the SDK's init callback
+            }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -161,7 +167,7 @@ public class Start {
             changed("float", MyWindowManager.isWindowShowing() ? " button shown" : " none");
             TextView text = (TextView) shell("textView");
             changed("screen", " textView " + (text.isShown() ? "\"" + text.getText() + "\"" : "hidden")
-                    + ", bgImg " + (shell("bgImg").isShown() ? "shown" : "hidden"));
+                    + ", bgImg " + (shell("bgImg").isShown() ? "shown" : "hidden") + (activity.isFinishing() ? ", finished" : ""));
             StringBuilder sb = new StringBuilder();
             for (View v : views(TextView.class, null)) {
                 CharSequence t = ((TextView) v).getText();

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 import testsupport.Harness;
@@ -30,6 +31,7 @@ public class LaunchTest {
     @Test
     public void launchLoadsTheGamePageFromTheLoginParameters() {
         MainActivity activity = Harness.launch();
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> "sdk do init success".equals(l.msg)));
         WebView webView = (WebView) view(activity, "webView");
         Harness.waitFor("the game page", () -> shadowOf(webView).getLastLoadedUrl() != null);
         String url = shadowOf(webView).getLastLoadedUrl();
