@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 透明的权限申请页：申请传入的权限，把每个权限的结果告诉回调后关闭
+ * 权限申请页：申请传入的权限，把每个权限的结果告诉回调后关闭
  */
 public class PermissionActivity extends Activity {
     private static final String EXTRA_PERMISSIONS = "permissions";
