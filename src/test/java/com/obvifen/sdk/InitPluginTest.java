@@ -19,6 +19,7 @@ import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.plugin.toutiao.QdPlugin;
 import com.obvifen.sdk.core.service.AccountService;
 import com.obvifen.sdk.entity.eventbus.PluginReportWrap;
+import com.obvifen.sdk.feature.ViewManager;
 import com.torralio.yzdkl93.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -66,7 +68,7 @@ public class InitPluginTest {
         }
         // 插件：AppLog按清单初始化，START_APP上报带渠道、设备号与header_custom
         assertEquals("100001", AppLog.config.appId);
-        assertEquals("toutiao", AppLog.config.channel);
+        assertEquals("tt_2001", AppLog.config.channel);
         Map<String, String> log = StubServer.receivedAt("/api/log.php").get(0);
         assertTrue(StubServer.ticketOk(log));
         assertEquals("market_report_sdk_log START_APP 2001 a1b2c3 860000000000001",
@@ -103,7 +105,8 @@ public class InitPluginTest {
             assertTrue(AccountService.getInstance().getAllAccounts(false).isEmpty());
             inits[0]++;
         });
-        assertEquals(0, QdSdkConfig.getgOpenRegister());
+        ViewManager.getInstance().showPhoneLoginView();
+        assertNull(Harness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一键注册"));
         sdk.init(activity, "1001", StubServer.GAME_KEY, "game", "3002", "1", "1", "1.5", () -> inits[0]++);
         assertEquals(1, inits[0]);
         assertEquals("3001", QdSdkConfig.getgChannelId());
@@ -113,6 +116,7 @@ public class InitPluginTest {
         isInit.setAccessible(true);
         for (String bad : Arrays.asList("1.5", "x")) {
             isInit.set(null, false);
+            QdSdkConfig.setgFloatLocationPer(0.8f);
             sdk.init(activity, "1001", StubServer.GAME_KEY, "game", "3001", "1", "1", bad, () -> inits[0]++);
             assertEquals(0.5f, QdSdkConfig.getgFloatLocationPer(), 0);
         }

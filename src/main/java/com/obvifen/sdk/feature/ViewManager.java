@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.config.HttpConfig;
+import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
 import com.obvifen.sdk.core.service.AccountService;
 import com.obvifen.sdk.core.utils.RequestUtils;
@@ -48,7 +49,9 @@ public class ViewManager {
         final EditText code = edit(layout, "验证码");
         button(layout, "获取验证码", v -> RequestHelper.phoneLoginAndRegister(text(phone), "phone_login", null, ""));
         button(layout, "登录", v -> RequestHelper.phoneLoginAndRegister(text(phone), "phone_login", text(code), ""));
-        button(layout, "一键注册", v -> RequestUtils.sendRequest(new Register(), RegisterBean.class));
+        if (QdSdkConfig.getgOpenRegister() == QdSdkConfig.CONSTANT_REGISTER_OPEN) {
+            button(layout, "一键注册", v -> RequestUtils.sendRequest(new Register(), RegisterBean.class));
+        }
         show(layout);
     }
 
