@@ -46,7 +46,7 @@ public class PhoneApi extends BaseRequest {
             UserConfig.getInstance().setResetPassword(sent.get("phone"), sent.get("code"), bean.getMessage().getPlat_user_name());
         } else if (ok && "bind_phone".equals(ac)) {
             // 绑定后成为手机号账号
-            SdkAccount account = UserConfig.getInstance().getCurrentAccount();
+            SdkAccount account = AccountService.getInstance().getAccountByName(UserConfig.getInstance().getCurrentAccount().user_name);
             account.is_phone_number = 1;
             AccountService.getInstance().updateAccount(account);
         }
