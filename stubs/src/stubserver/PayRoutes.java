@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in billing routes: coupons, the pay check and orders. Each user holds one coupon
- * (1 yuan off an order of 6 yuan or more) from when it is listed until an order uses it.
+ * Stand-in billing routes: coupons, the pay check and orders. A listing for 6 yuan or more offers
+ * the user one coupon (1 yuan off); an order that uses it spends it, and a later listing offers another.
  * Orders are made unpaid; only a test sets payImmediately to have them made paid.
  */
 public class PayRoutes {
@@ -32,7 +32,7 @@ public class PayRoutes {
         });
         StubServer.routes.put("/api/charge_authenticate.php", form -> {
             String refused = refuse(form, Integer.parseInt(form.get("money")));
-            return refused != null ? StubServer.fail(1, refused) : StubServer.answer(0, null);
+            return refused != null ? StubServer.fail(1, refused) : StubServer.answer(1000, null);
         });
         StubServer.routes.put("/api/charge.php", form -> {
             int money = Integer.parseInt(form.get("money"));
@@ -64,7 +64,7 @@ public class PayRoutes {
         if (!StubServer.ticketOk(form)) {
             return "签名错误";
         }
-        return StubServer.accounts.values().stream().anyMatch(a -> a.uid.equals(form.get("uid"))) ? null : "用户不存在";
+        return StubServer.byUid(form.get("uid")) != null ? null : "用户不存在";
     }
 
     /** As above, and no money to charge (in fen). */

@@ -28,7 +28,7 @@ public class ChargeAuthenticate extends BaseRequest {
     public void onNext(JSONObject o) {
         super.onNext(o);
         ChargeAuthenticateBean bean = (ChargeAuthenticateBean) o;
-        if (bean.getCode() != 0) {
+        if (bean.getCode() != HttpConfig.CONSTANT_CHECK_REAL_NAME_STAUTS_SUCCESS_CODE) {
             PayViewManager.getInstance().payFail(bean.getMessage().getMsg_cn());
             return;
         }
