@@ -22,22 +22,13 @@ public class FloatRoutes {
         StubServer.routes.put("/api/check_floatwin_red.php", form -> !StubServer.ticketOk(form) ? StubServer.fail(1, "签名错误")
                 : StubServer.answer(0, new JSONObject().put("red", StubServer.GAME_ID.equals(form.get("game_id")) ? 1 : 0)));
         StubServer.routes.put("/api/check_floatwin_game.php", form -> {
-            if (!StubServer.ticketOk(form) || !StubServer.GAME_ID.equals(form.get("id")) || !knownUid(form.get("state"))) {
+            if (!StubServer.ticketOk(form) || !StubServer.GAME_ID.equals(form.get("id")) || StubServer.byUid(form.get("state")) == null) {
                 return StubServer.fail(1, "获取游戏列表失败");
             }
             return StubServer.answer(0, new JSONObject().put("list", new JSONArray().put(new JSONObject()
                     .put("game_id", form.get("id")).put("down_url", "http://" + form.get("_host") + "/down/" + form.get("id") + ".apk"))));
         });
         StubServer.routes.put(RED, FloatRoutes::redRain);
-    }
-
-    private static boolean knownUid(String uid) {
-        for (StubServer.Account account : StubServer.accounts.values()) {
-            if (account.uid.equals(uid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String activityId() {

@@ -19,7 +19,9 @@ class LoginRoutes {
     private static final Map<String, String> devices = new ConcurrentHashMap<>();
 
     static void register() {
-        route("/api/check_tip.php", form -> StubServer.answer(0, new JSONObject().put("tip", "适度游戏益脑，沉迷游戏伤身")));
+        // the tip configured for the one registered game
+        route("/api/check_tip.php", form -> StubServer.GAME_ID.equals(form.get("game_id"))
+                ? StubServer.answer(0, new JSONObject().put("tip", "适度游戏益脑，沉迷游戏伤身")) : StubServer.fail(1, "游戏不存在"));
         route("/api/user_center.php", form -> {
             Account a = StubServer.accounts.get(form.get("plat_user_name"));
             if ("register".equals(form.get("ac"))) {

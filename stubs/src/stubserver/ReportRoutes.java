@@ -42,11 +42,7 @@ public class ReportRoutes {
     }
 
     private static boolean known(String uid, String token) {
-        for (StubServer.Account account : StubServer.accounts.values()) {
-            if (account.uid.equals(uid) && !account.token.isEmpty() && account.token.equals(token)) {
-                return true;
-            }
-        }
-        return false;
+        StubServer.Account account = StubServer.byUid(uid);
+        return account != null && !account.token.isEmpty() && account.token.equals(token);
     }
 }

@@ -79,13 +79,14 @@ public class StubServer {
         FloatRoutes.register();
     }
 
-    /** Starts on a free loopback port and returns it. */
-    public static int start() throws IOException {
+    /** Starts on a free loopback port and points this JVM's HTTP at it (http.proxyHost/Port). */
+    public static void start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StubServer::handle);
         server.setExecutor(null);
         server.start();
-        return server.getAddress().getPort();
+        System.setProperty("http.proxyHost", server.getAddress().getHostString());
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     public static void reset() {
@@ -99,6 +100,16 @@ public class StubServer {
         PayRoutes.coupons.clear();
         FloatRoutes.floatOpen = true;
         ReportRoutes.interval = 60;
+    }
+
+    /** The account with this uid, or null. */
+    public static Account byUid(String uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     public static synchronized String newId() {

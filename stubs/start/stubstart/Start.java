@@ -73,9 +73,7 @@ public class Start {
 
     @Test
     public void session() throws Exception {
-        int port = StubServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        StubServer.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = activity.getComponentName(); // the app is in front

@@ -31,7 +31,7 @@ import stubstart.RecordingWebView;
 
 /** Starts the stand-in server once, points the JVM at it, and gives each test a fresh SDK. */
 public final class Harness {
-    private static int port = -1;
+    private static boolean started;
 
     /** Singletons and once-only flags that the SDK keeps in static fields. */
     private static final String[] SINGLETONS = {
@@ -45,11 +45,10 @@ public final class Harness {
     }
 
     public static void setUp() throws Exception {
-        if (port < 0) {
-            port = StubServer.start();
+        if (!started) {
+            StubServer.start();
+            started = true;
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
         StubServer.reset();
         RecordingWebView.loaded.clear();
         FloatWindowService.stopCheckService();
