@@ -59,7 +59,7 @@ public class LogoutExitTest {
 
     @Test
     public void logoutTearsDownAndReloadsTheGame() {
-        Harness.loggedIn();
+        Harness.account("player1", "secret1");
         String onlineToken = ReportsTest.onlineToken();
         activity.callJavaFunc("submit", "{\"roleId\":\"r1\",\"type\":1}");
 

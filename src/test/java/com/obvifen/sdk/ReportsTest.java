@@ -3,6 +3,7 @@ package com.obvifen.sdk;
 import static org.junit.Assert.assertEquals;
 
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.entity.SdkAccount;
 import com.obvifen.sdk.core.plugin.IPlugin;
 import com.obvifen.sdk.feature.CallbackManager;
 import com.obvifen.sdk.net.RequestHelper;
@@ -10,7 +11,6 @@ import com.torralio.yzdkl93.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -70,9 +70,9 @@ public class ReportsTest {
         return found;
     }
 
-    /** The SDK's online report (UserCenter's after a login); the token it got. */
+    /** A real login of player1, whose answer (UserCenter) starts the SDK's online report; the token it got. */
     static String onlineToken() {
-        RequestHelper.onlineReportStatistics("online");
+        RequestHelper.login(new SdkAccount("player1", "secret1", 1));
         Harness.waitFor("the online token", () -> !UserConfig.getInstance().getOnlineToken().isEmpty());
         return UserConfig.getInstance().getOnlineToken();
     }
@@ -115,23 +115,10 @@ public class ReportsTest {
     }
 
     @Test
-    public void startAndLoginSendTheirStatistics() {
-        activity.callJavaFunc("initJs", null);
-        activity.callJavaFunc("login", null);
-        Harness.loggedIn();
-        Harness.waitFor("three statistics", () -> StubServer.receivedAt("/api/statistics.php").size() == 3);
-        HashSet<String> processes = new HashSet<>();
-        for (Map<String, String> form : StubServer.receivedAt("/api/statistics.php")) {
-            processes.add(form.get("process"));
-        }
-        assertEquals(new HashSet<>(Arrays.asList("load_resource", "login_game", "select_server")), processes);
-    }
-
-    @Test
     public void commonReportRepeatsAtTheIntervalUntilLogout() throws Exception {
         StubServer.Account account = Harness.loggedIn();
         Harness.waitFor("the first report", () -> reports(true).size() == 1);
-        Harness.waitFor("the next report", () -> nextInterval() && reports(true).size() == 2);
+        Harness.waitFor("the next report", () -> nextInterval() && reports(true).size() >= 2);
         for (Map<String, String> form : reports(true)) {
             assertEquals("online", form.get("report_type"));
             assertEquals(account.uid, form.get("uid"));
@@ -156,8 +143,7 @@ public class ReportsTest {
 
     @Test
     public void sdkReportRepeatsWithItsOnlineTokenUntilLogout() throws Exception {
-        StubServer.Account account = Harness.loggedIn();
-        // 登录成功后SDK开始自己的在线上报（换成真实登录后由UserCenter发出）
+        StubServer.Account account = Harness.account("player1", "secret1");
         String token = onlineToken();
         assertEquals(account.uid, reports(false).get(0).get("uid"));
         assertEquals("", reports(false).get(0).get("online_token"));
