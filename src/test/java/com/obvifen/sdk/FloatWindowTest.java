@@ -94,6 +94,16 @@ public class FloatWindowTest {
         QdSdkManager.getInstance().hideFloatWindow();
         assertNotNull(shadowOf(activity).getNextStoppedService());
         service.destroy();
+
+        // 登出停止守护检查，再次登录后它重新拉起悬浮窗服务
+        setTopPackage(activity.getPackageName());
+        QdSdkManager.getInstance().logout();
+        shadowOf(activity).clearStartedServices();
+        Harness.loggedIn();
+        Harness.waitFor("the float service again", () -> shadowOf(activity).peekNextStartedService() != null);
+        service = Robolectric.buildService(FloatWindowService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        Harness.waitFor("the button again", () -> button() != null);
+        service.destroy();
     }
 
     @Test

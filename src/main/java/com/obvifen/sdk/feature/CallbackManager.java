@@ -7,6 +7,7 @@ import com.obvifen.sdk.core.protocol.IQdLoginCallback;
 import com.obvifen.sdk.core.protocol.IQdLogoutCallback;
 import com.obvifen.sdk.core.protocol.IQdPayCallback;
 import com.obvifen.sdk.core.protocol.IQdRegisterCallback;
+import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
 
 /**
  * 保存SDK的上下文、游戏设置的回调和当前的登录结果
@@ -78,6 +79,7 @@ public class CallbackManager {
     /** 登录成功：保存结果并通知游戏 */
     public void loginSuccess(String uid, String userName, String token, String time) {
         loginCallbackBean = new String[]{uid, userName, token, time};
+        FloatWindowService.isFloatServiceRun(context); // 登出停了守护检查，登录后重新开始
         if (loginCallback != null) {
             loginCallback.success(uid, userName, token, time);
         }
