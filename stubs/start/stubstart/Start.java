@@ -46,10 +46,11 @@ import stubserver.StubServer;
 /**
  * The start command, the host's part: Robolectric plays the device, standard input the game page.
  * Starts the stand-in server, points the JVM at it (http.proxyHost/Port), launches MainActivity and
- * reads one bridge call a line (login, pay {...}, submit {...}, initJs, jsProgress 40%, logout, back;
- * loaded = the page finished loading), and for the SDK's dialogs: fill n text (n-th EditText, from 1),
- * press text, code phone (the code the server "sent"), quit. After each line it prints what came
- * back: js calls, pages loaded, activities opened, MainActivity's log, toasts, the shown dialog's texts, the shell's
+ * reads one bridge call a line (login, pay {...}, submit {...}, initJs, jsProgress 40%, logout;
+ * loaded = the page finished loading), back (the back key: the shown dialog first), and for the
+ * SDK's dialogs: fill n text (n-th EditText, from 1), press text (waited for a few seconds), code
+ * phone (the code the server "sent"), quit. After each line it prints what came back: js calls,
+ * pages loaded, activities opened, MainActivity's log, toasts, the shown dialog's texts, the shell's
  * textView and bgImg, the float button. The app counts as in front, and a started service (the
  * float window's) is run as the device would run it.
  */
@@ -91,14 +92,18 @@ public class Start {
         }
     }
 
-    private void call(String name, String rest) {
+    private void call(String name, String rest) throws InterruptedException {
         switch (name) {
             case "loaded":
                 WebView web = (WebView) shell("webView");
                 shadowOf(web).getWebViewClient().onPageFinished(web, page);
                 break;
-            case "back":
-                activity.onBackPressed();
+            case "back": // a device hands the back key to the shown dialog first
+                if (shown() != null) {
+                    shown().onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
                 break;
             case "code":
                 System.out.println("code: " + StubServer.codes.get(rest));
@@ -108,14 +113,24 @@ public class Start {
                 ((EditText) views(EditText.class, null).get(Integer.parseInt(f[0]) - 1)).setText(f.length > 1 ? f[1] : "");
                 break;
             case "press":
-                List<View> hits = views(TextView.class, rest);
-                if (hits.isEmpty()) { // not in a dialog: the float button's window
-                    for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                        walk(root, TextView.class, rest, hits);
+                List<View> hits = new ArrayList<>();
+                for (int tries = 0; hits.isEmpty() && tries < 5; tries++) { // it may show a few seconds later
+                    if (tries > 0) {
+                        settle();
+                    }
+                    hits = views(TextView.class, rest);
+                    if (hits.isEmpty()) { // not in a dialog: the float button's window
+                        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                            walk(root, TextView.class, rest, hits);
+                        }
                     }
                 }
-                View v = hits.get(0); // none shown: IndexOutOfBounds
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                if (hits.isEmpty()) {
+                    System.out.println("error: no \"" + rest + "\" shown");
+                    break;
+                }
+                View v = hits.get(0);
+                while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent(); // the text may sit in a clickable row
                 }
                 v.performClick();
@@ -189,15 +204,22 @@ public class Start {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    /** The shown dialog's visible views of a type (with that text, when given), in tree order. */
-    private static List<View> views(Class<?> type, String text) {
-        List<View> found = new ArrayList<>();
+    /** The dialog in front, or null. */
+    private static Dialog shown() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
-                walk(shown.get(i).getWindow().getDecorView(), type, text, found);
-                break;
+                return shown.get(i);
             }
+        }
+        return null;
+    }
+
+    /** The shown dialog's visible views of a type (with that text, when given), in tree order. */
+    private static List<View> views(Class<?> type, String text) {
+        List<View> found = new ArrayList<>();
+        if (shown() != null) {
+            walk(shown().getWindow().getDecorView(), type, text, found);
         }
         return found;
     }
