@@ -17,7 +17,7 @@ public class FloatRoutes {
                 : StubServer.answer(1000, new JSONObject().put("float_switch", floatOpen ? 1 : 0)));
         StubServer.routes.put("/api/get_game_config.php", form -> !StubServer.ticketOk(form) ? StubServer.fail(1, "签名错误")
                 : StubServer.answer(0, new JSONObject().put("float_url",
-                        "http://" + form.get("_host") + "/floats/app/index.html#/?game_id=" + form.get("game_id"))));
+                        "https://" + form.get("_host") + "/floats/app/index.html#/?game_id=" + form.get("game_id"))));
         // 本游戏有红包雨活动时亮红点
         StubServer.routes.put("/api/check_floatwin_red.php", form -> !StubServer.ticketOk(form) ? StubServer.fail(1, "签名错误")
                 : StubServer.answer(0, new JSONObject().put("red", StubServer.GAME_ID.equals(form.get("game_id")) ? 1 : 0)));
@@ -26,7 +26,7 @@ public class FloatRoutes {
                 return StubServer.fail(1, "获取游戏列表失败");
             }
             return StubServer.answer(0, new JSONObject().put("list", new JSONArray().put(new JSONObject()
-                    .put("game_id", form.get("id")).put("down_url", "http://" + form.get("_host") + "/down/" + form.get("id") + ".apk"))));
+                    .put("game_id", form.get("id")).put("down_url", "https://" + form.get("_host") + "/down/" + form.get("id") + ".apk"))));
         });
         StubServer.routes.put(RED, FloatRoutes::redRain);
     }

@@ -55,7 +55,7 @@ public class PayRoutes {
             order.paid = payImmediately;
             StubServer.orders.put(order.id, order);
             return StubServer.answer(0, new JSONObject().put("order_id", order.id).put("money", money)
-                    .put("paid", order.paid).put("pay_url", "http://" + form.get("_host") + "/pay/?order_id=" + order.id));
+                    .put("paid", order.paid).put("pay_url", "https://" + form.get("_host") + "/pay/?order_id=" + order.id));
         });
     }
 

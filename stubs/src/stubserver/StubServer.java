@@ -2,16 +2,24 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,12 +31,19 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.json.JSONObject;
 
 /**
  * Stand-in for the login-parameters server and the SDK's sign-in and billing server, on loopback.
  * The app keeps its host names; the JVM reaches this server through http.proxyHost/http.proxyPort,
- * so each request arrives with an absolute URI and is answered by its path. It keeps accounts,
+ * so each request arrives with an absolute URI and is answered by its path. HTTPS goes through
+ * https.proxyHost/https.proxyPort to a tunnel that hands it on to this server's TLS side, whose
+ * certificate (made by keytool for the app's hosts) is this JVM's trust store. It keeps accounts,
  * codes and orders in memory and computes its answers from what it gets. Orders stay unpaid
  * unless a test's own call marks them paid.
  */
@@ -63,7 +78,7 @@ public class StubServer {
     /** The last code "sent" to each phone: no SMS can go out, so tests and the start script read it here. */
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
     public static final Map<String, Order> orders = new ConcurrentHashMap<>();
-    /** Every form received, with "_host" and "_path" added. */
+    /** Every form received, with "_host", "_path" and "_scheme" added. */
     public static final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
     /** Hosts that answer 502, as if unreachable. */
     public static final Set<String> downHosts = Collections.synchronizedSet(new HashSet<>());
@@ -79,14 +94,106 @@ public class StubServer {
         FloatRoutes.register();
     }
 
-    /** Starts on a free loopback port and points this JVM's HTTP at it (http.proxyHost/Port). */
-    public static void start() throws IOException {
+    /** The hosts the app reaches over HTTPS. */
+    static final String TLS_HOSTS = "dns:sdk.user.gamesdk.example,dns:cdn.gamesdk.example,dns:login.host-b.example";
+
+    /** Starts on free loopback ports and points this JVM's HTTP and HTTPS at them (proxy and trust store). */
+    public static void start() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StubServer::handle);
         server.setExecutor(null);
         server.start();
         System.setProperty("http.proxyHost", server.getAddress().getHostString());
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", StubServer::handle);
+        tls.start();
+        ServerSocket tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnels.accept();
+                    daemon(() -> tunnel(client, tls.getAddress().getPort()));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("https.proxyHost", server.getAddress().getHostString());
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+    }
+
+    /** A new key and certificate for the app's hosts, made by the JDK's keytool; the JVM trusts it. */
+    private static SSLContext tlsContext() throws Exception {
+        File store = File.createTempFile("stubserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        String password = "stubserver";
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", password, "-alias", "stubserver",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=stubserver", "-ext", "SAN=" + TLS_HOSTS)
+                .redirectErrorStream(true).start();
+        String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + output);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        // OkHttp reads the trust store settings; HttpsURLConnection's default may be set already (Maven's, under exec:java)
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", password);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        return context;
+    }
+
+    /** Answers a client's CONNECT, then passes the bytes between it and the TLS side, both ways. */
+    private static void tunnel(Socket client, int tlsPort) {
+        try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = from.getInputStream();
+            // the CONNECT request ends at its first empty line
+            for (int ends = 0; ends < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                ends = b == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : (b == '\r' ? 1 : 0);
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> copy(to, from));
+            copy(from, to);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void reset() {
@@ -178,6 +285,7 @@ public class StubServer {
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
         form.put("_host", host);
         form.put("_path", uri.getPath());
+        form.put("_scheme", exchange instanceof HttpsExchange ? "https" : "http");
         received.add(form);
         int status = 200;
         String body;

@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://login.host-b.example/gapi/login/login_params?pf_id=" + AppData.platformId + "&channel_id=" + AppData.channelId;
+                String url = "https://login.host-b.example/gapi/login/login_params?pf_id=" + AppData.platformId + "&channel_id=" + AppData.channelId;
                 String text = HttpRequest.get(url);
 
                 if (text == null) {

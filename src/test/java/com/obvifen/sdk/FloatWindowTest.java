@@ -83,7 +83,7 @@ public class FloatWindowTest {
         button().performClick();
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
-        assertEquals("http://sdk.user.gamesdk.example/floats/app/index.html#/?game_id=1001",
+        assertEquals("https://sdk.user.gamesdk.example/floats/app/index.html#/?game_id=1001",
                 RecordingWebView.loaded.get(RecordingWebView.loaded.size() - 1));
         FloatWebView.destroyFloatWebView();
         assertFalse(page.isShowing());

@@ -8,6 +8,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,9 @@ public class LaunchTest {
         Harness.waitFor("initd", () -> Harness.jsCalled("'initd','{\"loginParam\":{"));
         Harness.waitFor("load_resource", () -> !StubServer.receivedAt("/api/statistics.php").isEmpty());
         assertEquals("load_resource", StubServer.receivedAt("/api/statistics.php").get(0).get("process"));
+        for (Map<String, String> form : new ArrayList<>(StubServer.received)) {
+            assertEquals(form.get("_host") + form.get("_path"), "https", form.get("_scheme"));
+        }
 
         activity.callJavaFunc("jsProgress", "40%");
         assertEquals("40%", ((TextView) view(activity, "textView")).getText().toString());

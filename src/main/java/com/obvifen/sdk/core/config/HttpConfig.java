@@ -17,8 +17,8 @@ public class HttpConfig {
 	/**
 	 * 请求地址（正式、测试、预发布）
 	 */
-    public static String CONSTANT_DOMAIN = "http://sdk.user.gamesdk.example/";
-    public static String CONSTANT_DOMAIN_BACKUP = "http://cdn.gamesdk.example/";
+    public static String CONSTANT_DOMAIN = "https://sdk.user.gamesdk.example/";
+    public static String CONSTANT_DOMAIN_BACKUP = "https://cdn.gamesdk.example/";
     public static final boolean IS_QSDK_ZB = isZb();
 
     private boolean isBackupDomain = false;
@@ -212,11 +212,11 @@ public class HttpConfig {
 
 
     public static String getReplaceDomain() {
-        return "http://sdk.user.gamesdk.example/";
+        return "https://sdk.user.gamesdk.example/";
     }
 
     public static String getReplaceBackupDomain() {
-        return "http://cdn.gamesdk.example/";
+        return "https://cdn.gamesdk.example/";
     }
 
     public static boolean isZb(){
