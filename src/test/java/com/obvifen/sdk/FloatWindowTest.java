@@ -78,6 +78,7 @@ public class FloatWindowTest {
         Harness.waitFor("the float service", () -> shadowOf(activity).peekNextStartedService() != null);
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class,
                 shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
         Harness.waitFor("the red point", () -> button() != null && button().getChildAt(1).getVisibility() == View.VISIBLE);
 
         button().performClick();

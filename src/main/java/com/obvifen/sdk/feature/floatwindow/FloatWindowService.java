@@ -56,6 +56,7 @@ public class FloatWindowService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
             Notification notification = new NotificationCompat.Builder(this,CHANNEL_ONE_ID)
+                    .setSmallIcon(android.R.drawable.sym_def_app_icon)
                     .setContentTitle("").setContentText("").build();
             // A service launched with startForegroundService must call startForeground soon after,
             // so on Android 8.0 and later this runs in onCreate, after its channel has been
