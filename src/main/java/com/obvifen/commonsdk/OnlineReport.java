@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * All state is static, so there is one report cycle per process. Each successful report that is
- * not "offline" schedules the next one.
+ * not "offline" schedules the next one; a successful "offline" report stops the running timer.
  */
 public class OnlineReport {
 
@@ -119,7 +119,7 @@ public class OnlineReport {
             // is not restarted, so reporting stops until this method is called again.
             JSONObject object = new JSONObject(resp);
             if(object.getInt("code") == 0){
-                // Offline reports never schedule another report.
+                // Offline reports never schedule another report, and stop the one that is counting down.
                 if(!reportType.equals("offline")){
                     int interval = object.getJSONObject("data").getInt("interval");
                     QdLogger.i(TAG, "onlineReport 下一次上报时间: " + interval);
@@ -127,6 +127,8 @@ public class OnlineReport {
 
                     //开始新一轮上报计时
                     timerOnlineReportStart(interval);
+                }else{
+                    timerOnlineReportStop();
                 }
             }else{
                 //上报停止

@@ -2,6 +2,7 @@ package com.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obvifen.commonsdk.OnlineReport;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
 import com.obvifen.sdk.core.plugin.IPlugin;
@@ -158,6 +159,16 @@ public class ReportsTest {
         Harness.waitFor("the offline report", () -> reports(false).size() == 3);
         idleIntervals();
         assertEquals(3, reports(false).size());
+    }
+
+    @Test
+    public void offlineCommonReportStopsTheRunningTimer() throws Exception {
+        StubServer.Account account = Harness.account("player1", "secret1");
+        account.token = StubServer.md5("token" + account.uid);
+        OnlineReport.onlineReportRequest(activity, "online", "1700000000", account.token, account.uid);
+        OnlineReport.onlineReportRequest(activity, "offline", "", "", "");
+        idleIntervals();
+        assertEquals(2, reports(true).size());
     }
 
     static Map<String, String> last(List<Map<String, String>> forms) {
