@@ -314,7 +314,7 @@ public class QdSdkManager {
 
     //判断字符串是否均为数字组成
     public static boolean isNumeric(String str){
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         // matches() needs the whole string to be digits, so "12a" gives false.
         if( !isNum.matches() ){

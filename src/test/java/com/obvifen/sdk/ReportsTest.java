@@ -99,8 +99,9 @@ public class ReportsTest {
         activity.callJavaFunc("submit", role + "2}");
         activity.callJavaFunc("submit", role + "3}");
         activity.callJavaFunc("submit", role.replace("\"12\"", "\"12a\"") + "3}");
+        activity.callJavaFunc("submit", role.replace("\"12\"", "\"\"") + "3}");
         activity.callJavaFunc("submit", role + "0}");
-        Harness.waitFor("four role reports", () -> StubServer.receivedAt("/api/statis_role.php").size() == 4);
+        Harness.waitFor("five role reports", () -> StubServer.receivedAt("/api/statis_role.php").size() == 5);
 
         List<String> acs = new ArrayList<>();
         for (Map<String, String> form : StubServer.receivedAt("/api/statis_role.php")) {
@@ -111,7 +112,7 @@ public class ReportsTest {
             assertEquals("S1", form.get("severName"));
         }
         acs.sort(null);
-        assertEquals(Arrays.asList("create_role 12", "enter_server 12", "role_level_up 12", "role_level_up 12a"), acs);
+        assertEquals(Arrays.asList("create_role 12", "enter_server 12", "role_level_up ", "role_level_up 12", "role_level_up 12a"), acs);
         assertEquals(Arrays.asList("role", "level 12"), plugin.calls);
     }
 
