@@ -103,8 +103,8 @@ public class AccountService {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return accounts;
     }
 
@@ -254,6 +254,7 @@ public class AccountService {
                 "user_name" + "=?",
                 new String[]{EncryptUtils.DO_ENCRYPT_BASE64(account.user_name.toLowerCase(Locale.getDefault()))}, null, null, null);
         int count = cr.getCount();
+        cr.close();
         return count > 0;
     }
 
