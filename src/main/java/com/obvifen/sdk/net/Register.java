@@ -27,7 +27,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,7 +88,7 @@ public class Register extends BaseRequest {
             newData.put("message", message);
         }
 
-        return ResponseBody.create(MediaType.parse(newData.toString()), newData.toString());
+        return ResponseBody.create(responseBody.contentType(), newData.toString());
     }
 
     @Override
