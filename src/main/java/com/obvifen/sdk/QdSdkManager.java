@@ -183,9 +183,9 @@ public class QdSdkManager {
             Method method_ChannelID = aClass_ChannelID.getMethod("getChannel", android.content.Context.class);
             Object object_ChannelID = aClass_ChannelID.newInstance();
             channelid = (String) method_ChannelID.invoke(object_ChannelID, context);
-            DevopsParam.put("Channel",channelid);
+            if (DevopsParam != null) DevopsParam.put("Channel",channelid);
             Logger.i("TouTiao使用反射获取到channelid,channelid:" + channelid);
-            Log.e("plugintest", DevopsParam.toString());
+            Log.e("plugintest", String.valueOf(DevopsParam));
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
             Logger.i("TouTiao反射获取不到channelid，使用默认配置的channelid,channelid:" + (DevopsParam == null ? null : DevopsParam.get("Channel")));
