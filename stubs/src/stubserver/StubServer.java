@@ -111,7 +111,7 @@ public class StubServer {
         tls.createContext("/", StubServer::handle);
         tls.start();
         ServerSocket tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
+        daemon(() -> {
             while (true) {
                 try {
                     Socket client = tunnels.accept();
@@ -121,8 +121,6 @@ public class StubServer {
                 }
             }
         });
-        accept.setDaemon(true);
-        accept.start();
         System.setProperty("https.proxyHost", server.getAddress().getHostString());
         System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
     }
