@@ -192,7 +192,7 @@ public class QdSdkManager {
         }
         if(DevopsParam !=null && context!=null){
             Plugins.getInstance().init(new PluginManager());
-            ((PluginManager)Plugins.getInstance().getPlugin()).onCreate(context,DevopsParam);
+            Plugins.getInstance().getPlugin().onCreate(context,DevopsParam);
         }else {
             Logger.e("initPlugin error");
             Logger.e("插件参数或者Context为空");

@@ -256,9 +256,9 @@ public class MainActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView = (WebView) findViewById(this.getResources().getIdentifier("webView", "id", this.getPackageName()));
-        bgImg = (ImageView) findViewById(this.getResources().getIdentifier("bgImg", "id", this.getPackageName()));
-        textView = (TextView) findViewById(this.getResources().getIdentifier("textView", "id", this.getPackageName()));
+        webView = findViewById(this.getResources().getIdentifier("webView", "id", this.getPackageName()));
+        bgImg = findViewById(this.getResources().getIdentifier("bgImg", "id", this.getPackageName()));
+        textView = findViewById(this.getResources().getIdentifier("textView", "id", this.getPackageName()));
         webView.addJavascriptInterface(this, "js2java");
 
         webView.setWebViewClient(new WebViewClient() {

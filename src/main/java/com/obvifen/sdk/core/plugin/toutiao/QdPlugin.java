@@ -59,7 +59,7 @@ public class QdPlugin extends IPlugin {
 
         mContext = context;
         String appName = pluginConfig.get("AppName");
-        String Channel = pluginConfig.get("Channel");
+        String channel = pluginConfig.get("Channel");
         String appId = pluginConfig.get("AppId");
         commonGameID = QdSdkConfig.getgGameId();
         // 渠道信息
@@ -69,14 +69,14 @@ public class QdPlugin extends IPlugin {
         deviceid = InfoConfig.androidId;
 
         Logger.d("appName: " + appName+
-                " channel: " + Channel +
+                " channel: " + channel +
                 " appId: " + appId);
         QdJvLog.debug(TAG, "appName: " + appName+
-                " channel: " + Channel  +
+                " channel: " + channel  +
                 " appId: " + appId);
 
-        if (appId != null && appName != null && Channel != null) {
-            InitConfig config = new InitConfig(appId, Channel);
+        if (appId != null && appName != null && channel != null) {
+            InitConfig config = new InitConfig(appId, channel);
             config.setLogger(new ILogger() {
                 @Override
                 public void log(String msg, Throwable throwable) {
@@ -158,7 +158,7 @@ public class QdPlugin extends IPlugin {
 
 
 
-        SharedPreferences shPref = mContext.getSharedPreferences("header_custom", mContext.MODE_PRIVATE);
+        SharedPreferences shPref = mContext.getSharedPreferences("header_custom", Context.MODE_PRIVATE);
         String datainfo = shPref.getString("header_custom_info","{\"header_custom_info\":\"null\"}");
 
         JSONObject datainfos = new JSONObject();
@@ -184,8 +184,8 @@ public class QdPlugin extends IPlugin {
         Log.e("cytoutiao","datainfo="+datainfo);
         Logger.d("datainfo=" + datainfo);
 
-        SharedPreferences shPref2 = mContext.getSharedPreferences("applog_stats", mContext.MODE_PRIVATE);
-        Map<String, ?> map1 = (Map<String, ?>) shPref2.getAll();
+        SharedPreferences shPref2 = mContext.getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
+        Map<String, ?> map1 = shPref2.getAll();
 
         JSONObject datainfo1 = new JSONObject(map1);
 
