@@ -111,8 +111,7 @@ public class SdkAccount implements Comparable<SdkAccount>{
 		SdkAccount userSdk = new SdkAccount();
 		userSdk.user_id = c.getString(c.getColumnIndex(UTB_USER_ID));
 
-		String s = EncryptUtils.DO_DECRYPT_BASE64(c.getString(c.getColumnIndex(UTB_USER_NAME)));
-		userSdk.user_name = s;
+		userSdk.user_name = EncryptUtils.DO_DECRYPT_BASE64(c.getString(c.getColumnIndex(UTB_USER_NAME)));
 		userSdk.user_password = EncryptUtils.DO_DECRYPT_BASE64(c.getString(c.getColumnIndex(UTB_PASSWORD)));
 		if(userSdk.user_password.trim().equals("null")){
 			userSdk.user_password="";

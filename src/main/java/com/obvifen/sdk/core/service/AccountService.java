@@ -39,15 +39,7 @@ public class AccountService {
 
     public void init(Context context) {
         db = new SQLiteUtils(context);
-        db.createTable("create table if not exists native ( " +
-                "_id integer primary key autoincrement , " +
-                "user_id" + " varchar(100)," +
-                "user_name" + " varchar(100)," +
-                "user_password" + " varchar(100)," +
-                "is_valid" + " integer, " +
-                "auto_login" + " integer, " +
-                "is_phone_number" + " integer, " +
-                "last_login_time" + " integer);");
+        db.createTable(SdkAccount.CREATE_USER_TABLE);
     }
 
     /*本地获取有效用户数据库*/
@@ -55,8 +47,8 @@ public class AccountService {
         SdkAccount mAccount;
         ArrayList<SdkAccount> mAccounts = new ArrayList<SdkAccount>();
         SQLiteDatabase database = db.getWritableDatabase();
-        Cursor cr = database.query("native", null, "is_valid" +
-                "=1", null, null, null, "last_login_time" + " desc");
+        Cursor cr = database.query(SdkAccount.TABLE_USER, null, SdkAccount.UTB_VALID +
+                "=1", null, null, null, SdkAccount.UTB_LAST_LOGIN_TIME + " desc");
         if (cr.moveToFirst()) {
             while (!cr.isAfterLast()) {
                 mAccount = SdkAccount.buildSdkAccountFromCursor(cr);
@@ -93,7 +85,7 @@ public class AccountService {
     public synchronized ArrayList<SdkAccount> getAllPhoneAccunts() {
         ArrayList<SdkAccount> accounts = new ArrayList<SdkAccount>();
         SQLiteDatabase database = db.getReadableDatabase();
-        Cursor cursor = database.query("native", null, "is_phone_number" + " = ?", new String[]{"1"}, null, null, "last_login_time" + " DESC");
+        Cursor cursor = database.query(SdkAccount.TABLE_USER, null, SdkAccount.UTB_IS_PHONE_NUMBER + " = ?", new String[]{"1"}, null, null, SdkAccount.UTB_LAST_LOGIN_TIME + " DESC");
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 SdkAccount account = SdkAccount.buildSdkAccountFromCursor(cursor);
@@ -109,8 +101,7 @@ public class AccountService {
     }
 
     public synchronized SdkAccount getNewestPhoneAccunt() {
-        ArrayList<SdkAccount> accounts = new ArrayList<>();
-        accounts = getAllPhoneAccunts();
+        ArrayList<SdkAccount> accounts = getAllPhoneAccunts();
         if (accounts.size() > 0) {
             return accounts.get(0);
         } else {
@@ -121,7 +112,7 @@ public class AccountService {
     public synchronized ArrayList<SdkAccount> getAllAccountsExcludePhoneAccounts() {
         ArrayList<SdkAccount> accounts = new ArrayList<SdkAccount>();
         SQLiteDatabase database = db.getReadableDatabase();
-        Cursor cursor = database.query("native", null, "is_phone_number" + " = ? ", new String[]{"0"}, null, null, "last_login_time" + " DESC");
+        Cursor cursor = database.query(SdkAccount.TABLE_USER, null, SdkAccount.UTB_IS_PHONE_NUMBER + " = ? ", new String[]{"0"}, null, null, SdkAccount.UTB_LAST_LOGIN_TIME + " DESC");
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 SdkAccount account = SdkAccount.buildSdkAccountFromCursor(cursor);
@@ -148,8 +139,7 @@ public class AccountService {
     }
 
     public synchronized SdkAccount getNewestAccount() {
-        ArrayList<SdkAccount> accounts = new ArrayList<>();
-        accounts = getAllAccountsExcludePhoneAccounts();
+        ArrayList<SdkAccount> accounts = getAllAccountsExcludePhoneAccounts();
         if (accounts.size() > 0) {
             return accounts.get(0);
         } else {
@@ -177,8 +167,8 @@ public class AccountService {
             return mAccounts;
         }
         SQLiteDatabase db = AccountService.db.getReadableDatabase();
-        Cursor cursor = queryValidOnly ? db.query("native", null, "is_valid" + "=?", new String[]{"1"}, null, null, "last_login_time" + " desc")
-                : db.query("native", null, null, null, null, null, "last_login_time" + " desc");
+        Cursor cursor = queryValidOnly ? db.query(SdkAccount.TABLE_USER, null, SdkAccount.UTB_VALID + "=?", new String[]{"1"}, null, null, SdkAccount.UTB_LAST_LOGIN_TIME + " desc")
+                : db.query(SdkAccount.TABLE_USER, null, null, null, null, null, SdkAccount.UTB_LAST_LOGIN_TIME + " desc");
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 SdkAccount account = SdkAccount.buildSdkAccountFromCursor(cursor);
@@ -204,8 +194,8 @@ public class AccountService {
             try {
                 userName = EncryptUtils.DO_ENCRYPT_BASE64(userName.toLowerCase(Locale.getDefault()));
                 ContentValues cv = new ContentValues();
-                cv.put("is_valid", 0);
-                ret = db.getWritableDatabase().update("native", cv, "user_name" + "=?", new
+                cv.put(SdkAccount.UTB_VALID, 0);
+                ret = db.getWritableDatabase().update(SdkAccount.TABLE_USER, cv, SdkAccount.UTB_USER_NAME + "=?", new
                         String[]{userName});
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,21 +213,20 @@ public class AccountService {
     public synchronized SdkAccount getAccountByName(String userName) {
         SdkAccount account = new SdkAccount();
         if (userName != null && !"".equals(userName)) {
-            EncryptUtils.DO_ENCRYPT_BASE64(userName.toLowerCase(Locale.getDefault()));
-            Cursor cursor = db.getWritableDatabase().query("native", null, "user_name" + "=?", new String[]{EncryptUtils.DO_ENCRYPT_BASE64(userName.toLowerCase(Locale.getDefault()))}, null, null, null);
+            Cursor cursor = db.getWritableDatabase().query(SdkAccount.TABLE_USER, null, SdkAccount.UTB_USER_NAME + "=?", new String[]{EncryptUtils.DO_ENCRYPT_BASE64(userName.toLowerCase(Locale.getDefault()))}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex;
-                columnIndex = cursor.getColumnIndex("auto_login");
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_AUTO_LOGIN);
                 account.auto_login = cursor.getInt(columnIndex);
-                columnIndex = cursor.getColumnIndex("is_valid");
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_VALID);
                 account.is_valid = cursor.getInt(columnIndex);
-                columnIndex = cursor.getColumnIndex("last_login_time");
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_LAST_LOGIN_TIME);
                 account.last_login_time = cursor.getLong(columnIndex);
-                columnIndex = cursor.getColumnIndex("user_id");
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_USER_ID);
                 account.user_id = cursor.getString(columnIndex);
-                columnIndex = cursor.getColumnIndex("user_name");
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_USER_NAME);
                 account.user_name = EncryptUtils.DO_DECRYPT_BASE64(cursor.getString(columnIndex));
-                columnIndex = cursor.getColumnIndex("user_password");
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_PASSWORD);
                 account.user_password = EncryptUtils.DO_DECRYPT_BASE64(cursor.getString(columnIndex));
             }
             if (cursor != null) cursor.close();
@@ -250,8 +239,8 @@ public class AccountService {
     @SuppressLint("DefaultLocale")
     public synchronized boolean isAccountPresent(@NonNull SdkAccount account) {
         SQLiteDatabase database = db.getWritableDatabase();
-        Cursor cr = database.query("native", null,
-                "user_name" + "=?",
+        Cursor cr = database.query(SdkAccount.TABLE_USER, null,
+                SdkAccount.UTB_USER_NAME + "=?",
                 new String[]{EncryptUtils.DO_ENCRYPT_BASE64(account.user_name.toLowerCase(Locale.getDefault()))}, null, null, null);
         int count = cr.getCount();
         cr.close();
@@ -262,26 +251,26 @@ public class AccountService {
     public synchronized SdkAccount getPhoneAccount(String userName) {
         SdkAccount account = null;
         if (userName != null && !"".equals(userName)) {
-            Cursor cursor2 = db.getWritableDatabase().query("native", null,
-                    "user_name" + "=?",
+            Cursor cursor = db.getWritableDatabase().query(SdkAccount.TABLE_USER, null,
+                    SdkAccount.UTB_USER_NAME + "=?",
                     new String[]{EncryptUtils.DO_ENCRYPT_BASE64(userName.toLowerCase(Locale.getDefault()))}, null, null, null);
-            if (cursor2 != null && cursor2.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 account = new SdkAccount();
                 int columnIndex;
-                columnIndex = cursor2.getColumnIndex("auto_login");
-                account.auto_login = cursor2.getInt(columnIndex);
-                columnIndex = cursor2.getColumnIndex("is_valid");
-                account.is_valid = cursor2.getInt(columnIndex);
-                columnIndex = cursor2.getColumnIndex("last_login_time");
-                account.last_login_time = cursor2.getLong(columnIndex);
-                columnIndex = cursor2.getColumnIndex("user_id");
-                account.user_id = cursor2.getString(columnIndex);
-                columnIndex = cursor2.getColumnIndex("user_name");
-                account.user_name = EncryptUtils.DO_DECRYPT_BASE64(cursor2.getString(columnIndex));
-                columnIndex = cursor2.getColumnIndex("user_password");
-                account.user_password = EncryptUtils.DO_DECRYPT_BASE64(cursor2.getString(columnIndex));
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_AUTO_LOGIN);
+                account.auto_login = cursor.getInt(columnIndex);
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_VALID);
+                account.is_valid = cursor.getInt(columnIndex);
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_LAST_LOGIN_TIME);
+                account.last_login_time = cursor.getLong(columnIndex);
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_USER_ID);
+                account.user_id = cursor.getString(columnIndex);
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_USER_NAME);
+                account.user_name = EncryptUtils.DO_DECRYPT_BASE64(cursor.getString(columnIndex));
+                columnIndex = cursor.getColumnIndex(SdkAccount.UTB_PASSWORD);
+                account.user_password = EncryptUtils.DO_DECRYPT_BASE64(cursor.getString(columnIndex));
             }
-            if (cursor2 != null) cursor2.close();
+            if (cursor != null) cursor.close();
             return account;
         } else {
             return null;
@@ -299,7 +288,7 @@ public class AccountService {
         SQLiteDatabase database = null;
         try {
             database = db.getWritableDatabase();
-            long rawId = database.insert("native", null, account.toContenValues());
+            long rawId = database.insert(SdkAccount.TABLE_USER, null, account.toContenValues());
             if (rawId > 0) {
                 Logger.e("DBHelper", "DBHelper.insertNewAccount() - " + account.toString());
             }
@@ -316,11 +305,8 @@ public class AccountService {
     public synchronized int updateAccount(SdkAccount account) {
         if (account == null || account.isEmpty()) return 0;
 
-        SQLiteDatabase database = null;
-        int ret = 0;
-        database = db.getWritableDatabase();
-        ret = database.update("native", account.toContenValues(), "user_name" + "=?", new String[]{EncryptUtils.DO_ENCRYPT_BASE64(account.user_name.toLowerCase(Locale.getDefault()))});
-        return ret;
+        SQLiteDatabase database = db.getWritableDatabase();
+        return database.update(SdkAccount.TABLE_USER, account.toContenValues(), SdkAccount.UTB_USER_NAME + "=?", new String[]{EncryptUtils.DO_ENCRYPT_BASE64(account.user_name.toLowerCase(Locale.getDefault()))});
     }
 
 
@@ -333,7 +319,7 @@ public class AccountService {
         boolean ret = false;
         if (userName != null && !"".equals(userName)) {
             userName = EncryptUtils.DO_ENCRYPT_BASE64(userName.toLowerCase(Locale.getDefault()));
-            if (db.getWritableDatabase().delete("native", "user_name" + "=?", new String[]{userName}) > 0) {
+            if (db.getWritableDatabase().delete(SdkAccount.TABLE_USER, SdkAccount.UTB_USER_NAME + "=?", new String[]{userName}) > 0) {
                 ret = true;
             }
         }
@@ -344,7 +330,7 @@ public class AccountService {
      * 删除记录表中所有记录
      */
     public synchronized boolean deleteAllAccounts() {
-        return db.getWritableDatabase().delete("native", null, null) > 0;
+        return db.getWritableDatabase().delete(SdkAccount.TABLE_USER, null, null) > 0;
     }
 
 }
