@@ -2,6 +2,7 @@ package com.obvifen.sdk.net;
 
 import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
@@ -39,7 +40,7 @@ public class Register extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/register.php";
+        return HttpConfig.CONSTANT_REGISTER_URL;
     }
 
     @Override
@@ -125,10 +126,10 @@ public class Register extends BaseRequest {
                 plat_pwd = account.user_password;
             } else {
                 // 传递构造密码给UserConfig
-                plat_pwd = "|<password>@" + registerBean.getMessage().getPassword();
+                plat_pwd = SdkAccount.UTB_PASSWORD_SECRET_PREFIX + registerBean.getMessage().getPassword();
             }
         }
-        SdkAccount account = new SdkAccount(registerBean.getMessage().getPlat_user_name(), plat_pwd, 1);
+        SdkAccount account = new SdkAccount(registerBean.getMessage().getPlat_user_name(), plat_pwd, AccountUtils.ACCOUNT_VALID);
         UserConfig.getInstance().setCurrentAccount(account);
         UserConfig.getInstance().setmRealNameType("register");
 
@@ -141,19 +142,15 @@ public class Register extends BaseRequest {
         StorageUtils.writeSDCard(registerBean.getMessage().getUnique_id());
         SharedPreferencesService.setUniqueId(registerBean.getMessage().getUnique_id());
         String user_name = registerBean.getMessage().getPlat_user_name();
-        String user_password = plat_pwd;
-        int is_valid = AccountUtils.ACCOUNT_VALID;
-        String user_id = registerBean.getMessage().getUid();
-        long last_login_time = System.currentTimeMillis();
 
         // 更新数据库账号
         SdkAccount sdkAccount = new SdkAccount();
         sdkAccount.auto_login = 1;
         sdkAccount.user_name = user_name;
-        sdkAccount.user_password = user_password;
-        sdkAccount.is_valid = is_valid;
-        sdkAccount.user_id = user_id;
-        sdkAccount.last_login_time = last_login_time;
+        sdkAccount.user_password = plat_pwd;
+        sdkAccount.is_valid = AccountUtils.ACCOUNT_VALID;
+        sdkAccount.user_id = registerBean.getMessage().getUid();
+        sdkAccount.last_login_time = System.currentTimeMillis();
 
         if (FormatUtils.checkPhoneNumber(sdkAccount.user_name)) {
             sdkAccount.is_phone_number = 1;
@@ -172,7 +169,7 @@ public class Register extends BaseRequest {
         //保存到SharedPreference
         AccountUtils.Local_Account local_account = new AccountUtils.Local_Account();
         local_account.username = user_name;
-        local_account.password = user_password;
+        local_account.password = plat_pwd;
         local_account.isValid = AccountUtils.ACCOUNT_VALID;
         local_account.last_login_time = System.currentTimeMillis();
         AccountUtils.updateLocalAccounts(local_account);

@@ -9,6 +9,7 @@ import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
 import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.utils.AccountUtils;
 import com.obvifen.sdk.core.utils.Md5Utils;
 import com.obvifen.sdk.core.utils.NetworkUtils;
 import com.obvifen.sdk.core.utils.RequestUtils;
@@ -67,8 +68,8 @@ public class RequestHelper {
         UserConfig.getInstance().setCurrentAccount(mSdkAccount);
 
         //带此标记的密码已经是MD5值
-        if (mSdkAccount.user_password.contains("|<password>@")) {
-            params.put("password", mSdkAccount.user_password.replace("|<password>@", ""));
+        if (mSdkAccount.user_password.contains(SdkAccount.UTB_PASSWORD_SECRET_PREFIX)) {
+            params.put("password", mSdkAccount.user_password.replace(SdkAccount.UTB_PASSWORD_SECRET_PREFIX, ""));
         } else {
             params.put("password", Md5Utils.md5Digest(mSdkAccount.user_password));
         }
@@ -97,7 +98,7 @@ public class RequestHelper {
         params.put("reg_mac", InfoConfig.macAddress);
 
         //保存当前注册的账号
-        SdkAccount account = new SdkAccount(mUserName, mNewPassword, 1);
+        SdkAccount account = new SdkAccount(mUserName, mNewPassword, AccountUtils.ACCOUNT_VALID);
         UserConfig.getInstance().setCurrentAccount(account);
 
         //发送注册请求
@@ -207,11 +208,11 @@ public class RequestHelper {
     }
 
     /**快速注册*/
-    public static void quickRegister(String mPhoneNum, String registerAC, String account_action, String mNewPassword) {
+    public static void quickRegister(String mPhoneNum, String registerAC, String mVerificationCode, String mNewPassword) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", mPhoneNum);
         params.put("ac", registerAC);
-        params.put("code", account_action);
+        params.put("code", mVerificationCode);
         params.put("password", Md5Utils.md5Digest(mNewPassword));
         params.put("reg_mac", InfoConfig.macAddress);
         params.put("reg_game_id", QdSdkConfig.getgGameId());
@@ -233,8 +234,8 @@ public class RequestHelper {
             params.put("password", Md5Utils.md5Digest(UserConfig.getInstance().getmOneKeyRegisterPassword()));
         } else {
             SdkAccount sdkAccount = UserConfig.getInstance().getCurrentAccount();
-            if (sdkAccount.user_password.contains("|<password>@")) {
-                params.put("password", sdkAccount.user_password.replace("|<password>@", ""));
+            if (sdkAccount.user_password.contains(SdkAccount.UTB_PASSWORD_SECRET_PREFIX)) {
+                params.put("password", sdkAccount.user_password.replace(SdkAccount.UTB_PASSWORD_SECRET_PREFIX, ""));
             } else {
                 params.put("password", Md5Utils.md5Digest(sdkAccount.user_password));
             }
@@ -264,8 +265,8 @@ public class RequestHelper {
         params.put("code", code);
         SdkAccount sdkAccount = UserConfig.getInstance().getCurrentAccount();
         String pwd = sdkAccount.user_password;
-        if (pwd.contains("|<password>@")) {
-            params.put("password", pwd.replace("|<password>@", ""));
+        if (pwd.contains(SdkAccount.UTB_PASSWORD_SECRET_PREFIX)) {
+            params.put("password", pwd.replace(SdkAccount.UTB_PASSWORD_SECRET_PREFIX, ""));
         } else {
             params.put("password", Md5Utils.md5Digest(pwd));
         }
@@ -284,9 +285,9 @@ public class RequestHelper {
     /**
      *  统计
      */
-    public static void sendStatistics(String mSaveParamsToSharedPreferences, String mSendStatus, String result) {
+    public static void sendStatistics(String mProcess, String mSendStatus, String result) {
         Map<String, String> params = new HashMap<>();
-        params.put("process", mSaveParamsToSharedPreferences);
+        params.put("process", mProcess);
         params.put("status", mSendStatus);
         params.put("remark", result);
 
@@ -316,8 +317,8 @@ public class RequestHelper {
         params.put("idcard", idcard);
         params.put("ac", "check_idcard");
         params.put("plat_user_name", sdkAccount.user_name);
-        if (sdkAccount.user_password.contains("|<password>@")) {
-            params.put("password", sdkAccount.user_password.replace("|<password>@", ""));
+        if (sdkAccount.user_password.contains(SdkAccount.UTB_PASSWORD_SECRET_PREFIX)) {
+            params.put("password", sdkAccount.user_password.replace(SdkAccount.UTB_PASSWORD_SECRET_PREFIX, ""));
         } else {
             params.put("password", Md5Utils.md5Digest(sdkAccount.user_password));
         }
@@ -488,10 +489,6 @@ public class RequestHelper {
     public static void joinRedRain(IResonpseCallback listener) {
         String currentWorkUserName = UserConfig.getInstance().getCurrentAccount().user_name;
         String activity_id =   String.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getActivity_id());
-        String server_id = UserInfoConfig.serverId;
-        String server_name = UserInfoConfig.serverName;
-        String role_id = UserInfoConfig.roleId;
-        String role_name = UserInfoConfig.roleName;
 
         RedEnvelopeApi_JoinRedRain api = new RedEnvelopeApi_JoinRedRain();
 
@@ -499,10 +496,10 @@ public class RequestHelper {
         params.put("ac", "rain_activity_join");
         params.put("plat_user_name", currentWorkUserName);
         params.put("activity_id", activity_id);
-        params.put("server_id", server_id);
-        params.put("server_name", server_name);
-        params.put("role_id", role_id);
-        params.put("role_name", role_name);
+        params.put("server_id", UserInfoConfig.serverId);
+        params.put("server_name", UserInfoConfig.serverName);
+        params.put("role_id", UserInfoConfig.roleId);
+        params.put("role_name", UserInfoConfig.roleName);
         api.addExtraParams(params);
         api.setListener(listener);
         RequestUtils.sendRequest(api, JoinRedRainAPIBean.class);
@@ -514,10 +511,6 @@ public class RequestHelper {
     public static void checkRedRain(IResonpseCallback listener) {
         String currentWorkUserName = UserConfig.getInstance().getCurrentAccount().user_name;
         String activity_id =  String.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getActivity_id());
-        String server_id = UserInfoConfig.serverId;
-        String server_name = UserInfoConfig.serverName;
-        String role_id = UserInfoConfig.roleId;
-        String role_name = UserInfoConfig.roleName;
 
         RedEnvelopeApi_CheckRedRain api = new RedEnvelopeApi_CheckRedRain();
 
@@ -527,10 +520,10 @@ public class RequestHelper {
         params.put("activity_id", activity_id);
         params.put("activity_time", RedConfig.getInstance().getActivityTime());
         params.put("activity_token", RedConfig.getInstance().getActivityToken());
-        params.put("server_id", server_id);
-        params.put("server_name", server_name);
-        params.put("role_id", role_id);
-        params.put("role_name", role_name);
+        params.put("server_id", UserInfoConfig.serverId);
+        params.put("server_name", UserInfoConfig.serverName);
+        params.put("role_id", UserInfoConfig.roleId);
+        params.put("role_name", UserInfoConfig.roleName);
         api.addExtraParams(params);
         api.setListener(listener);
         RequestUtils.sendRequest(api, CheckRedRainApiBean.class);
