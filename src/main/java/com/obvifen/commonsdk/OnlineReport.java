@@ -148,9 +148,7 @@ public class OnlineReport {
      */
     private static String getVersionName(Context context){
         try {
-            String pName = context.getPackageName();
-            String versionName = context.getPackageManager().getPackageInfo(pName, 0).versionName;
-            return versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -79,7 +79,7 @@ public class CallbackManager {
     /** 登录成功：保存结果并通知游戏 */
     public void loginSuccess(String uid, String userName, String token, String time) {
         loginCallbackBean = new String[]{uid, userName, token, time};
-        FloatWindowService.isFloatServiceRun(context); // 登出停了守护检查，登录后重新开始
+        FloatWindowService.startCheckService(context); // 登出停了守护检查，登录后重新开始
         if (loginCallback != null) {
             loginCallback.success(uid, userName, token, time);
         }

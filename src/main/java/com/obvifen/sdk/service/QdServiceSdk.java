@@ -19,6 +19,6 @@ public class QdServiceSdk {
 
     public void init(Context context, String gameId, String channelId) {
         // 登录后悬浮窗服务未运行时由它拉起
-        FloatWindowService.isFloatServiceRun(context);
+        FloatWindowService.startCheckService(context);
     }
 }

@@ -84,7 +84,7 @@ public class FloatWindowService extends Service {
             QdJvLog.error(TAG, e.getMessage());
         }
         // The show flag is set even when starting the service threw.
-        isFloatShow(true);
+        setFloatShow(true);
     }
 
     public static void destroyFloatService(Context context){
@@ -92,10 +92,10 @@ public class FloatWindowService extends Service {
         // nothing to stop.
         if (intent==null||context==null)return;
         context.stopService(intent);
-        isFloatShow(false);
+        setFloatShow(false);
     }
 
-    public static void isFloatShow(boolean isShow){
+    public static void setFloatShow(boolean isShow){
         isShowFloat = isShow;
     }
 
@@ -200,7 +200,7 @@ public class FloatWindowService extends Service {
     }
 
     private static Timer checkServiceTimer;
-    public static void isFloatServiceRun(final Context context){
+    public static void startCheckService(final Context context){
         // Cancelling any earlier checker first keeps only one 5-second timer alive per process.
         stopCheckService();
         checkServiceTimer = new Timer();
@@ -242,7 +242,7 @@ public class FloatWindowService extends Service {
     public static void stopCheckService(){
         if (checkServiceTimer!=null){
             checkServiceTimer.cancel();
-            // Clearing the field makes repeated calls do nothing and lets isFloatServiceRun create
+            // Clearing the field makes repeated calls do nothing and lets startCheckService create
             // a new timer.
             checkServiceTimer = null;
         }
