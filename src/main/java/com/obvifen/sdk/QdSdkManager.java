@@ -175,7 +175,7 @@ public class QdSdkManager {
      * "Channel" is overwritten only when reflection succeeds; otherwise the caller's value stays.
      * The plugin is created only when both the params and the context are non-null.
      */
-    public void initPlugin(Context context, Map<String, String> DevopsParam) {
+    public void initPlugin(Context context, Map<String, String> devopsParam) {
         String channelid = "";
         String className = "com.bytedance.hume.readapk.HumeSDK";
         try {
@@ -183,16 +183,16 @@ public class QdSdkManager {
             Method method_ChannelID = aClass_ChannelID.getMethod("getChannel", android.content.Context.class);
             Object object_ChannelID = aClass_ChannelID.newInstance();
             channelid = (String) method_ChannelID.invoke(object_ChannelID, context);
-            if (DevopsParam != null) DevopsParam.put("Channel",channelid);
+            if (devopsParam != null) devopsParam.put("Channel",channelid);
             Logger.i("TouTiao使用反射获取到channelid,channelid:" + channelid);
-            Log.e("plugintest", String.valueOf(DevopsParam));
+            Log.e("plugintest", String.valueOf(devopsParam));
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
-            Logger.i("TouTiao反射获取不到channelid，使用默认配置的channelid,channelid:" + (DevopsParam == null ? null : DevopsParam.get("Channel")));
+            Logger.i("TouTiao反射获取不到channelid，使用默认配置的channelid,channelid:" + (devopsParam == null ? null : devopsParam.get("Channel")));
         }
-        if(DevopsParam !=null && context!=null){
+        if(devopsParam !=null && context!=null){
             Plugins.getInstance().init(new PluginManager());
-            Plugins.getInstance().getPlugin().onCreate(context,DevopsParam);
+            Plugins.getInstance().getPlugin().onCreate(context,devopsParam);
         }else {
             Logger.e("initPlugin error");
             Logger.e("插件参数或者Context为空");
