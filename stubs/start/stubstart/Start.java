@@ -78,7 +78,7 @@ public class Start {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = activity.getComponentName(); // the app is in front
-        tasks().setTasks(List.of(task));
+        activityManager().setTasks(List.of(task));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -170,12 +170,12 @@ public class Start {
                 service = Robolectric.buildService(FloatWindowService.class, i).create().startCommand(0, 1);
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
                 info.service = new ComponentName(activity, FloatWindowService.class);
-                tasks().setServices(List.of(info));
+                activityManager().setServices(List.of(info));
             }
             if (shadowOf(activity).getNextStoppedService() != null && service != null) {
                 service.destroy();
                 service = null;
-                tasks().setServices(List.of());
+                activityManager().setServices(List.of());
             }
             changed("float", MyWindowManager.isWindowShowing() ? " button shown" : " none");
             TextView text = (TextView) shell("textView");
@@ -196,7 +196,7 @@ public class Start {
         }
     }
 
-    private ShadowActivityManager tasks() {
+    private ShadowActivityManager activityManager() {
         return shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
     }
 

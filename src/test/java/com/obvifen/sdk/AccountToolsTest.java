@@ -97,9 +97,9 @@ public class AccountToolsTest {
         assertTrue(account.realName);
     }
 
-    private static SdkAccount local(String name, int phone, long time) {
+    private static SdkAccount local(String name, int isPhoneNumber, long time) {
         SdkAccount account = new SdkAccount(name, "pw", 1);
-        account.is_phone_number = phone;
+        account.is_phone_number = isPhoneNumber;
         account.last_login_time = time;
         return account;
     }

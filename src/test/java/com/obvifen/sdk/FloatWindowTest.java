@@ -123,7 +123,7 @@ public class FloatWindowTest {
         activity = Harness.launch();
         RequestHelper.acquireGameDownloadList(StubServer.GAME_ID, Harness.loggedIn().uid);
         Harness.waitFor("the game list", () -> CheckFloatwinGame.getGameList() != null);
-        assertEquals("1001", CheckFloatwinGame.getGameList().optJSONObject(0).optString("game_id"));
+        assertEquals(StubServer.GAME_ID, CheckFloatwinGame.getGameList().optJSONObject(0).optString("game_id"));
         RequestHelper.acquireGameDownloadList(StubServer.GAME_ID, "no-such-uid");
         Harness.toast("获取游戏列表失败");
     }

@@ -99,7 +99,7 @@ public class InitPluginTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QdSdkManager sdk = QdSdkManager.getInstance();
         int[] inits = {0};
-        sdk.init(activity, "1001", StubServer.GAME_KEY, "game", "3001", "1", "0", "0.8", () -> {
+        sdk.init(activity, StubServer.GAME_ID, StubServer.GAME_KEY, "game", "3001", "1", "0", "0.8", () -> {
             // 回调前设备信息已填、账号表已建
             assertEquals(Build.MODEL, InfoConfig.deviceType);
             assertTrue(AccountService.getInstance().getAllAccounts(false).isEmpty());
@@ -107,7 +107,7 @@ public class InitPluginTest {
         });
         ViewManager.getInstance().showPhoneLoginView();
         assertNull(Harness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一键注册"));
-        sdk.init(activity, "1001", StubServer.GAME_KEY, "game", "3002", "1", "1", "1.5", () -> inits[0]++);
+        sdk.init(activity, StubServer.GAME_ID, StubServer.GAME_KEY, "game", "3002", "1", "1", "1.5", () -> inits[0]++);
         assertEquals(1, inits[0]);
         assertEquals("3001", QdSdkConfig.getgChannelId());
         assertEquals(0.8f, QdSdkConfig.getgFloatLocationPer(), 0);
@@ -117,7 +117,7 @@ public class InitPluginTest {
         for (String bad : Arrays.asList("1.5", "x")) {
             isInit.set(null, false);
             QdSdkConfig.setgFloatLocationPer(0.8f);
-            sdk.init(activity, "1001", StubServer.GAME_KEY, "game", "3001", "1", "1", bad, () -> inits[0]++);
+            sdk.init(activity, StubServer.GAME_ID, StubServer.GAME_KEY, "game", "3001", "1", "1", bad, () -> inits[0]++);
             assertEquals(0.5f, QdSdkConfig.getgFloatLocationPer(), 0);
         }
         assertEquals(3, inits[0]);
