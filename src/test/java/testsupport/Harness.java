@@ -18,9 +18,13 @@ import java.util.function.BooleanSupplier;
 import com.obvifen.commonsdk.OnlineReport;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
+import com.obvifen.sdk.core.utils.RequestUtils;
 import com.obvifen.sdk.feature.CallbackManager;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
 import com.torralio.yzdkl93.MainActivity;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,11 @@ public final class Harness {
             StubServer.start();
             started = true;
         }
+        // a request that the last test left in flight would land in this test's record
+        Field client = RequestUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("the last test's requests", () -> dispatcher.runningCallsCount() == 0);
         StubServer.reset();
         RecordingWebView.loaded.clear();
         FloatWindowService.stopCheckService();
